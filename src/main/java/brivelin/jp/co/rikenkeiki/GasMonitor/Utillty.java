@@ -1379,7 +1379,7 @@ public class Utillty {
         //選択されているTypeNameを設定するSharedPreferenceの変数を参照する。
         String setAlarmSound = PreferenceData.getSelectNameData(activity.getString(R.string.SOUND_SELECTNAME), activity);
         String alarmSound = setAlarmSound.equals("xxxxxxx")?appClassData.myRingtonemanager.defaultTitleNAME():setAlarmSound;
-        String[] soundList = appClassData.myRingtonemanager.soundTitleNames();//サウンドリスト
+        appClassData.myRingtonemanager.soundTitleNames();//サウンドリスト
         int selectSoundData = appClassData.myRingtonemanager.selectNumber(alarmSound, appClassData.myRingtonemanager.getAllSound());
         appClassData.myRingtonemanager.notificationAlarmSondPlay(selectSoundData);
         activity.runOnUiThread(new Runnable() {
