@@ -311,7 +311,7 @@ public class BLEGattConnectServer extends BluetoothGattCallback {
 
         if (appClass.connectStatusNumber != -1) {
             appClass.beforeStatusInfo = "0000";
-            appClass.beforeAlarmInfo = "000000000";
+            appClass.beforeAlarmInfo = "0000000000";
             appClass.beforeStatus = new String[]{"", "", "", "", ""};
             appClass.connectStatusNumber = -1;
             if (appClass.isTranditionDisableFlag()) {

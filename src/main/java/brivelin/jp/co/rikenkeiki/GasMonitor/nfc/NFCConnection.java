@@ -212,7 +212,7 @@ public class NFCConnection {
 
                 builder.append(":");
             }
-            String byteData = String.format("", 0xff & current);
+            String byteData = String.format("%02X", 0xff & current);
             builder.append(byteData.toUpperCase());
             count++;
         }

@@ -247,9 +247,12 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             menuItem.add(R.string.取説PDFをダウンロード);
         }else {
             menuItem.add(R.string.測定画面に戻る);
+            menuItem.add(R.string.位置情報再取得);
             menuItem.add(R.string.ガス検知器時計合わせ);
             menuItem.add(R.string.ガス検知器設定);
             menuItem.add(R.string.検知器情報);
+            menuItem.add(R.string.ロガデータ表示);
+            menuItem.add(R.string.濃度サンプリング取得);
             menuItem.add(R.string.アプリ設定);
             menuItem.add(R.string.バージョン情報);
             menuItem.add(R.string.ペアリング切断);
@@ -275,9 +278,12 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             menuItem.add(R.string.バージョン情報);
             menuItem.add(R.string.取説PDFをダウンロード);
         }else {
+            menuItem.add(R.string.位置情報再取得);
             menuItem.add(R.string.ガス検知器時計合わせ);
             menuItem.add(R.string.ガス検知器設定);
             menuItem.add(R.string.検知器情報);
+            menuItem.add(R.string.ロガデータ表示);
+            menuItem.add(R.string.濃度サンプリング取得);
             menuItem.add(R.string.アプリ設定);
             menuItem.add(R.string.バージョン情報);
             menuItem.add(R.string.ペアリング切断);
@@ -380,6 +386,21 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
                 transaction.replace(R.id.contener, DetectorInformationFragment.newInstance(), ScreenTAG.TAGPARENT.DETECTORINFO.getTagName());
                 transaction.addToBackStack(ScreenTAG.TAGPARENT.DETECTORINFO.getTagName());
                 beforeParentFragmentList.add(ScreenTAG.TAGPARENT.DETECTORINFO.getTagName());
+                break;
+            case R.string.ロガデータ表示:
+                beforeViewGasRealtime(backStackEntry);
+                transaction.replace(R.id.contener, LoggerDataDisplayFragment.newInstance(), ScreenTAG.TAGPARENT.GASLOGGERDATA.getTagName());
+                transaction.addToBackStack(ScreenTAG.TAGPARENT.GASLOGGERDATA.getTagName());
+                beforeParentFragmentList.add(ScreenTAG.TAGPARENT.GASLOGGERDATA.getTagName());
+                break;
+            case R.string.濃度サンプリング取得:
+                beforeViewGasRealtime(backStackEntry);
+                transaction.replace(R.id.contener, InputSamplelingConditionsFragment.newInstance(), ScreenTAG.TAGPARENT.INPUTSAMPLINGCONDITIONS.getTagName());
+                transaction.addToBackStack(ScreenTAG.TAGPARENT.INPUTSAMPLINGCONDITIONS.getTagName());
+                beforeParentFragmentList.add(ScreenTAG.TAGPARENT.INPUTSAMPLINGCONDITIONS.getTagName());
+                break;
+            case R.string.位置情報再取得:
+                locationGPSGet();
                 break;
             case R.string.バージョン情報:
                 beforeViewGasRealtime(backStackEntry);

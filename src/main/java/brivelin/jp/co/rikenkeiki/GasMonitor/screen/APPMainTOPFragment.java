@@ -207,6 +207,15 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
         // 前回接続した検知器のデバイス情報が無い場合
         if(beforeDevice.equals("")){
             Utillty.statusTransitionPossible(getActivity());
+            // NFCが有効な場合はNFCペアリング(自動接続)画面へ
+            if(mAppclass.nfcConnection != null && mAppclass.nfcConnection.isInstalledCheck() && mAppclass.nfcConnection.nfcisEnable()) {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        getFragmentManager().beginTransaction().replace(R.id.contener, AutoPairingFragment.newInstance(getString(R.string.PairingType), getString(R.string.autoType)), ScreenTAG.TAGCHILD.AUTOPAIRING.getTagChildName())
+                                .addToBackStack(ScreenTAG.TAGCHILD.AUTOPAIRING.getTagChildName()).commit();
+                    }
+                });
+            }
             return;
         }
         Log.i("Cycle","前回接続済検知器情報あり");
