@@ -31,12 +31,14 @@ public class GPSInfomartion implements LocationListener {
     }
 
     /**
-     * 有効な全Providerで位置情報取得開始
+     * 有効なGPS・Network Providerで位置情報取得開始
      */
     @SuppressLint("MissingPermission")
     public void startLocationUpdate() {
-        for (String provider : locationManager.getProviders(true)) {
-            locationManager.requestLocationUpdates(provider, 1000, 0, this);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (locationManager.isProviderEnabled(provider)) {
+                locationManager.requestLocationUpdates(provider, 1000, 0, this);
+            }
         }
     }
 

@@ -40,8 +40,8 @@ public class ApplicationSettingFragment extends Fragment
     private Button mSoundSelectButton, mVibrationSelectButton, mPasswordButton;
     private EditText mPasswordEdit;
 
-    private String mSoundName = "xxxxxxx";//未設定:xxxxxxx
-    private String mVibrationName = "xxxxxxx";
+    private String mSoundName;//未設定:xxxxxxx
+    private String mVibrationName;
     private String[] mMOData;//読み出したMOデータ([1]:パスワード)
     private String[] mWriteMOData;//書き込むMOデータ
     private boolean comTypeStatus = false;
@@ -110,8 +110,8 @@ public class ApplicationSettingFragment extends Fragment
         mVibrationEnableSwitch.setChecked(PreferenceData.getAlarmVibretorONOFFStatus(getString(R.string.VIBRATION_ENABLE), getActivity()));
         mSoundName = PreferenceData.getSelectNameData(getString(R.string.SOUND_SELECTNAME), getActivity());
         mVibrationName = PreferenceData.getSelectNameData(getString(R.string.VIBRATION_SELECTTYPE), getActivity());
-        mSoundSelectButton.setText(soundName());
-        mVibrationSelectButton.setText(vibrationName());
+        buttonTextSetting(mSoundSelectButton, mSoundName);
+        buttonTextSetting(mVibrationSelectButton, mVibrationName);
     }
 
     @Override
@@ -135,13 +135,9 @@ public class ApplicationSettingFragment extends Fragment
         ((APPMainTOPActivity)getActivity()).appClass.setBeforeFragmentName(ScreenTAG.TAGPARENT.APPSETTING.getTagName());
     }
 
-    //未設定の場合は既定値を表示する
-    private String soundName() {
-        return mSoundName.equals("xxxxxxx") ? mAppclass.myRingtonemanager.defaultTitleNAME() : mSoundName;
-    }
-
-    private String vibrationName() {
-        return mVibrationName.equals("xxxxxxx") ? mAppclass.myVibretorSetting.getDefaultName() : mVibrationName;
+    //未設定(xxxxxxx)の場合は空欄を表示する
+    private void buttonTextSetting(Button button, String name) {
+        button.setText(name.equals("xxxxxxx") ? "" : name);
     }
 
     @Override
@@ -168,10 +164,10 @@ public class ApplicationSettingFragment extends Fragment
         switch (v.getId()) {
             case R.id.soundSelectButton:
                 mAppclass.myRingtonemanager.soundTitleNames();
-                showSelectDialog(mAppclass.myRingtonemanager.getAllSound(), soundName(), true);
+                showSelectDialog(mAppclass.myRingtonemanager.getAllSound(), mSoundName, true);
                 break;
             case R.id.vibrationSelectButton:
-                showSelectDialog(mAppclass.myVibretorSetting.vibretorPatterName, vibrationName(), false);
+                showSelectDialog(mAppclass.myVibretorSetting.vibretorPatterName, mVibrationName, false);
                 break;
             case R.id.settingPasswordButton:
                 //読み出したMOデータのパスワードのみ置き換えて書き込む

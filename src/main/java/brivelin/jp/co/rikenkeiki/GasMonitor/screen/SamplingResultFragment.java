@@ -40,11 +40,11 @@ public class SamplingResultFragment extends Fragment {
      * @param chartColerTargetString グラフ色変更情報
      * @param nonGasData true:ガスなし
      */
-    static SamplingResultFragment newInstance(float[] peakDataRotation,
-                                              float[] ch0, float[] ch1, float[] ch2, float[] ch3, float[] ch4,
-                                              String[] valueDataString, float[] setValueData,
-                                              String[] gasName, String[] gasUnit, String[] gasFullScale,
-                                              String[] chartColerTargetString, boolean[] nonGasData) {
+    public static SamplingResultFragment newInstance(float[] peakDataRotation,
+                                                     float[] ch0, float[] ch1, float[] ch2, float[] ch3, float[] ch4,
+                                                     String[] valueDataString, float[] setValueData,
+                                                     String[] gasName, String[] gasUnit, String[] gasFullScale,
+                                                     String[] chartColerTargetString, boolean[] nonGasData) {
         Bundle args = new Bundle();
         args.putFloatArray("peakDataRotation", peakDataRotation);
         args.putFloatArray("ch0", ch0);

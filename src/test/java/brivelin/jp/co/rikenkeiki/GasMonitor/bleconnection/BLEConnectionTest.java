@@ -1,6 +1,5 @@
 package brivelin.jp.co.rikenkeiki.GasMonitor.bleconnection;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.ParcelUuid;
 
-import brivelin.jp.co.rikenkeiki.GasMonitor.APPClass;
 import brivelin.jp.co.rikenkeiki.GasMonitor.screen.APPMainTOPActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -44,7 +42,6 @@ public class BLEConnectionTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         activity = Robolectric.buildActivity(APPMainTOPActivity.class).get();
         bleConnection = new BLEConnection(activity);
-        ((APPClass) activity.getApplication()).bleConnection = bleConnection;
     }
 
     @Test
@@ -77,7 +74,7 @@ public class BLEConnectionTest {
 
         bleConnection.sendCommandToGattServer(new ArrayList<>(Arrays.asList(Arrays.copyOfRange(frame, 0, 20), Arrays.copyOfRange(frame, 20, frame.length))));
 
-        assertEquals(Arrays.asList("5699d773:\u00020000HC,W,25010112", "5699d773:0000\u0003B5\u0004"), writes);
+        assertEquals(Arrays.asList("5699d773:\u00020000HC,W,2501011200", "5699d773:00\u0003B5\u0004"), writes);
         assertTrue(server.getSendValueList().isEmpty());
     }
 
