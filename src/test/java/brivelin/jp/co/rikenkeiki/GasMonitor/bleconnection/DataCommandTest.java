@@ -94,6 +94,23 @@ public class DataCommandTest {
     }
 
     @Test
+    public void epPagesArriveRawAndAreReportedPerFull256Bytes() {
+        detector.setConcentration(2, 3.0);
+        appClass.dataCommand.clearEPDataSet();
+
+        appClass.dataCommand.createDataCheck("EP", "R", new String[]{"0000"}, true);
+        ShadowLooper.idleMainLooper();
+        appClass.dataCommand.createDataCheck("EP", "R", new String[]{"0001"}, true);
+        ShadowLooper.idleMainLooper();
+
+        byte[] image = appClass.dataCommand.getEpCommandData();
+        assertEquals(512, image.length);
+        assertEquals((byte) 0xEE, image[0]);
+        assertEquals((byte) 0xFF, image[256]);
+        assertEquals(Arrays.asList("commandEPReadData:", "commandEPReadData:"), informed);
+    }
+
+    @Test
     public void noAnswerIsSentAgainThreeTimesThenReportedAsNoResponse() throws InterruptedException {
         detector.silent = true;
 
