@@ -752,12 +752,12 @@ public class Utillty {
             String[] calbumpDatasValue = EPFlashLogSplitData.dataCALBUMPEventData(EPFlashLogSplitData.byteDatatoString(bytes, startReadArea[i], endReadArea[i]));
             if(4 < calbumpDatasValue.length){
                 int arrayCnt = calbumpDatasValue.length;
-                int trendSize = checkData("DETAILEDATAS:", 0, calbumpDatasValue);
+                int trendSize = checkData("DETAILEDATAS:", 1, calbumpDatasValue);
                 if(trendSize != -1 && arrayCnt != -1){
                     String[] trnedRight = Arrays.copyOfRange(calbumpDatasValue, trendSize, calbumpDatasValue.length);
                     String[] trenLeftData = new String[trnedRight.length];
                     trenLeftData = Arrays.copyOfRange(trnedRight, 0, trenLeftData.length);
-                    System.arraycopy(calbumpDatasValue, 0, trenLeftData, 0, trnedRight.length);
+                    System.arraycopy(trnedRight, 0, trenLeftData, 0, trnedRight.length);
                     String[] getStringArray = calBumplistDataViews(trenLeftData);
                     String[] result = new String[getStringArray.length + 4];
                     System.arraycopy(calbumpDatasValue, 0, result, 0, 4);
@@ -951,7 +951,7 @@ public class Utillty {
         String caBu = listItem[0].split("/")[0].trim().replaceAll(" ","");
         for (String values : listItem) {
             String[] datas = values.split("/");
-            String item = datas[0].trim().replaceAll(" ", "") + "/" + datas[1];
+            String item = datas[0].trim().replaceAll(" ", "") + "/" + datas[1].trim();
 
             switch (item) {
                 case "(CA)/CH4":

@@ -125,7 +125,7 @@ class GX3RFlash {
     }
 
     /**
-     * 校正(SO): 1ページに ガス毎の 6k,校正前,校正後,0,0 (10byte毎) / バンプ(BO): ガス毎に1ページ 7k,濃度,試験濃度,判定,0
+     * 校正(SO): 1ページに ガス毎の 6k,校正前,校正後,0,0 (10byte毎) / バンプ(BO): ガス毎に1ページ 7k,試験濃度,濃度,判定,0
      */
     private void calibrationBump() {
         String[] so = detector.settings.get("SO");
@@ -145,8 +145,8 @@ class GX3RFlash {
             int reading = value(g, bo[3 * g + 1], 0xFFFF);
             int gas = value(g, bo[3 * g + 2], 0xFFFF);
             image[bump + 209] = (byte) (0x70 + g);
-            word(bump + 210, reading);
-            word(bump + 212, gas);
+            word(bump + 210, gas);
+            word(bump + 212, reading);
             image[bump + 214] = (byte) (reading * 2 >= gas ? 1 : 0);
             image[bump + 215] = 0;
         }

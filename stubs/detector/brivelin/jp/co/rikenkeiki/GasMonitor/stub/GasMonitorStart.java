@@ -7,10 +7,12 @@ package brivelin.jp.co.rikenkeiki.GasMonitor.stub;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
@@ -35,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,7 +75,6 @@ public class GasMonitorStart {
         for (Uri sound : new Uri[]{MediaStoreSounds.CHIME, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound), new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
-        ShadowAlarmManager.setAutoSchedule(true);
         widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(WidgetView.class, R.layout.gasdetecterwidget);
         detector.advertise();
         activity = Robolectric.buildActivity(APPMainTOPActivity.class).setup().get();
@@ -82,11 +87,23 @@ public class GasMonitorStart {
     }
 
     /**
-     * 端末の時間を進めてアプリを動かし、表示が変わったら出力する
+     * 実時間で端末の時間を進めてアプリを動かし(アプリのTimerは実時間、時刻の来たアラームを発火)、表示が変わったら出力する
      */
     public void run(double seconds) {
         for (int i = 0; i < seconds * 10; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean rtc = alarm.type == AlarmManager.RTC_WAKEUP || alarm.type == AlarmManager.RTC;
+                if (alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
             String now = screen();
             if (!now.equals(shown)) {
                 shown = now;
@@ -216,6 +233,17 @@ public class GasMonitorStart {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /**
+     * ホーム画面: プロバイダ宛ての更新をその全ウィジェットへ(robolectric.propertiesで登録)
+     */
+    @Implements(AppWidgetManager.class)
+    public static class HomeScreen extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
         }
     }
 

@@ -167,7 +167,7 @@ public class EPFlashLogSplitData {
         if(emptyDataCnt < emptyDataCntMax) {
             int checkTargetIndex = 0;
             for (int i = 0; i < tmpStringdata.length; i++) {
-                if(Utillty.checkContainsDataCnt((String[]) Arrays.asList(tmpStringdata).toArray()) == tmpStringdata.length) {
+                if(Utillty.checkContainsDataCnt(tmpStringdata) == tmpStringdata.length) {
                     if(alarmTrendDataFlg){
                         emptyDataCnt++;
                         return trendDataList.size() - 1 > 0 ? trendDataList.get(trendDataList.size() - 1) : fakeString;
@@ -295,7 +295,7 @@ public class EPFlashLogSplitData {
             for (int i = 0; i < tmpStringdata.length; i++) {
 
                 // 分割データ空チェック
-                if(Utillty.checkContainsDataCnt((String[]) Arrays.asList(tmpStringdata).toArray()) == tmpStringdata.length) {
+                if(Utillty.checkContainsDataCnt(tmpStringdata) == tmpStringdata.length) {
 
                     emptyDataCnt++;
                     // 詳細データが無ければヘッダー情報から作成
@@ -640,7 +640,7 @@ public class EPFlashLogSplitData {
             for (int i = 0; i < tmpStringdata.length; i++) {
 
                 // 分割データ空チェック
-                if(Utillty.checkContainsDataCnt((String[]) Arrays.asList(tmpStringdata).toArray()) == tmpStringdata.length) {
+                if(Utillty.checkContainsDataCnt(tmpStringdata) == tmpStringdata.length) {
                     emptyDataCnt++;
                     return splitDataSET.toArray(new String[splitDataSET.size()]);
                 }
@@ -769,7 +769,7 @@ public class EPFlashLogSplitData {
             for (int i = 0; i < tmpStringdata.length; i++) {
 
                 // 分割データ空チェック
-                if(Utillty.checkContainsDataCnt((String[]) Arrays.asList(tmpStringdata).toArray()) == tmpStringdata.length) {
+                if(Utillty.checkContainsDataCnt(tmpStringdata) == tmpStringdata.length) {
                     emptyDataCnt++;
                     return splitDataSET.toArray(new String[splitDataSET.size()]);
                 }
@@ -880,7 +880,7 @@ public class EPFlashLogSplitData {
     //分割データ CALBUMPEventData
     public static String[] dataCALBUMPEventData(String receivedData) {
 
-        String[] tmpHeaderDevideData = new String[2];
+        String[] tmpHeaderDevideData = new String[3];
         boolean trendDataOnFlg;
 
         //１項目ずつ分割
@@ -895,7 +895,7 @@ public class EPFlashLogSplitData {
             for (int i = 0; i < tmpStringdata.length; i++) {
 
                 // 分割データ空チェック
-                if(Utillty.checkContainsDataCnt((String[]) Arrays.asList(tmpStringdata).toArray()) == tmpStringdata.length) {
+                if(Utillty.checkContainsDataCnt(tmpStringdata) == tmpStringdata.length) {
                     emptyDataCnt++;
                     return splitDataSET.toArray(new String[splitDataSET.size()]);
                 }
@@ -941,13 +941,13 @@ public class EPFlashLogSplitData {
 
                         //ヘッダー終了
                         case "49":
+                            tmpHeaderDevideData[2] = measurementStartTimeGet(i, tmpStringdata); //測定開始時間
 
                             // ヘッダー情報挿入
                             Collections.addAll(splitDataSET, tmpHeaderDevideData);
                             splitDataSET.add("DETAILEDATAS:");
 
                             i = 208;
-                            eventGasName.clear();
                             trendDataOnFlg = true;
                             break;
 

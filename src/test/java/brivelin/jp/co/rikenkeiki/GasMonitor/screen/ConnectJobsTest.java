@@ -1,0 +1,70 @@
+package brivelin.jp.co.rikenkeiki.GasMonitor.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GX3RDetector;
+import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 検知器との接続と測定画面(手動ペアリング、自動再接続、リアルタイム濃度表示)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectJobsTest {
+
+    private final GasMonitorStart host = new GasMonitorStart();
+
+    private void tapAndRun(String... targets) {
+        for (String target : targets) {
+            assertTrue(target + " in " + host.screen(), host.tap(target));
+            host.run(1.5);
+        }
+    }
+
+    @Test
+    public void manualPairingListsTheDetectorAndConnects() {
+        host.start();
+        tapAndRun("pairingButton");
+        assertTrue(host.screen(), host.screen().contains("GX3RPro-123456789012"));
+        tapAndRun("GX3R", "clickpairingResultButton");
+
+        assertTrue(host.screen(), host.screen().contains("[dialog] | 接続完了"));
+        assertEquals(GX3RDetector.ADDRESS, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("BEFOREGATTSETDeviceAddressKey", ""));
+    }
+
+    @Test
+    public void savedDetectorReconnectsByItselfAfterTheLocationFix() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("BEFOREGATTSETDeviceAddressKey", GX3RDetector.ADDRESS).apply();
+        host.start();
+        host.run(3);
+
+        assertTrue(host.screen(), host.screen().contains("[dialog] | 接続完了"));
+    }
+
+    @Test
+    public void measurementScreenShowsAndFollowsTheDetectorsValues() {
+        host.start();
+        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
+        host.run(2);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("CH4 | 0 | %LEL | O2 | 20.9 | vol% | H2S | 0.0 | ppm | CO | 0 | ppm | SO2 | 0.00 | ppm"));
+        assertTrue(screen, screen.contains("[widget] | CH4 | 0%LEL | O2 | 20.9vol%"));
+
+        host.detector.setConcentration(3, 12);
+        host.run(2);
+        screen = host.screen();
+        assertTrue(screen, screen.contains("CO | 12 | ppm"));
+        assertTrue(screen, screen.contains("CO | 12ppm"));
+        assertFalse(screen, screen.contains("[dialog]"));
+    }
+}
