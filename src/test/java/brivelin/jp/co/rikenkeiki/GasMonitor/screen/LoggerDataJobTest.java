@@ -17,47 +17,51 @@ public class LoggerDataJobTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    private void tapAndRun(String... targets) {
+    private void tapAndRun(double seconds, String... targets) {
         for (String target : targets) {
             assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
+            host.run(seconds);
         }
+    }
+
+    private void back(int times) {
+        for (int i = 0; i < times; i++) {
+            host.activity.onBackPressed();
+            host.run(0.3);
+        }
+    }
+
+    private void assertShown(String text) {
+        assertTrue(host.screen(), host.screen().contains(text));
     }
 
     @Test
     public void flashLogIsReadAndShowsTheDetectorsHistory() throws InterruptedException {
         host.detector.setConcentration(0, 60);
         host.detector.setConcentration(0, 0);
-        host.detector.setStatus(0x0001);
-        host.detector.setStatus(0);
+        host.detector.setConcentration(3, 12);
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "ロガデータ表示");
-        host.run(8);
-        tapAndRun("epDialogOKbutton");
-        while (!((APPClass) host.activity.getApplication()).readEPDataStatus) {
+        tapAndRun(1.5, "pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "ロガデータ表示");
+        for (int i = 0; i < 300 && !host.tap("epDialogOKbutton"); i++) {
+            host.run(0.1);
+        }
+        assertTrue(host.detector.received.contains("EP,R,09FF"));
+        APPClass appClass = (APPClass) host.activity.getApplication();
+        for (int i = 0; i < 300 && !appClass.readEPDataStatus; i++) {
             Thread.sleep(100);
         }
-        tapAndRun("警報");
-        System.out.println("SCREEN " + host.screen());
-        tapAndRun("警報イベント");
-        System.out.println("SCREEN " + host.screen());
-        host.activity.onBackPressed();
-        host.run(1);
-        host.activity.onBackPressed();
-        host.run(1);
-        tapAndRun("校正");
-        System.out.println("SCREEN " + host.screen());
-        tapAndRun("校正");
-        System.out.println("SCREEN " + host.screen());
-        host.activity.onBackPressed();
-        host.run(1);
-        host.activity.onBackPressed();
-        host.run(1);
-        tapAndRun("アラームトレンド");
-        System.out.println("SCREEN " + host.screen());
-        host.activity.onBackPressed();
-        host.run(1);
-        tapAndRun("インターバルトレンド");
-        System.out.println("SCREEN " + host.screen());
+
+        tapAndRun(0.3, "警報", "警報イベント");
+        assertShown("CH4 | WARNING");
+        back(2);
+        tapAndRun(0.3, "校正", "2025/01/10");
+        assertShown("09:30:00 | CH4 | 100LEL | 48LEL | 50LEL | O2 | 25.0VOL | 20.5VOL | 20.9VOL");
+        back(2);
+        tapAndRun(0.3, "アラームトレンド");
+        assertShown("| 0 | 20.9 | 0.0 | 12 | 0.00");
+        back(1);
+        tapAndRun(0.3, "インターバルトレンド");
+        assertShown("| ALARM | --- | --- | --- | --- |");
+        assertShown("| 0 | 20.9 | 0.0 | 12 | 0.00");
     }
 }
