@@ -158,6 +158,18 @@ public class GasMonitorStart {
         return true;
     }
 
+    /**
+     * 順にタップして1.5秒ずつ動かす(見つからなければ失敗)
+     */
+    public void tapAndRun(String... targets) {
+        for (String target : targets) {
+            if (!tap(target)) {
+                throw new AssertionError(target + " in " + screen());
+            }
+            run(1.5);
+        }
+    }
+
     private View find(View view, String target) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

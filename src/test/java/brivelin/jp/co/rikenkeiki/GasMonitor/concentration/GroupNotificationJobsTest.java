@@ -55,10 +55,7 @@ public class GroupNotificationJobsTest {
     }
 
     private void connectAndRaiseCOWarning() {
-        for (String target : new String[]{"pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton"}) {
-            assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
-        }
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
         host.detector.setConcentration(3, 30);
         host.run(1.5);
     }

@@ -32,13 +32,6 @@ public class AppSettingJobsTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    private void tapAndRun(String... targets) {
-        for (String target : targets) {
-            assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
-        }
-    }
-
     private void type(int id, String text) {
         ((EditText) host.activity.findViewById(id)).setText(text);
     }
@@ -55,65 +48,65 @@ public class AppSettingJobsTest {
     @Test
     public void newSettingPasswordIsWrittenToTheDetectorAndTheOldOneIsRefused() {
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "アプリ設定");
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "アプリ設定");
         type(R.id.settingPasswordEdit, "1234");
         int mark = host.detector.received.size();
-        tapAndRun("settingPasswordButton");
+        host.tapAndRun("settingPasswordButton");
         List<String> sent = host.detector.received.subList(mark, host.detector.received.size());
         assertEquals(Arrays.asList("G0,W,0", "MO,W,01,1234", "G0,W,1"), sent);
         assertArrayEquals(new String[]{"01", "1234"}, host.detector.settings.get("MO"));
 
-        tapAndRun("menuDialogShowButton", "ガス検知器設定");
+        host.tapAndRun("menuDialogShowButton", "ガス検知器設定");
         type(R.id.edit_password, "0000");
-        tapAndRun("passwordSettingButton");
+        host.tapAndRun("passwordSettingButton");
         assertEquals("パスワードが違います", ShadowToast.getTextOfLatestToast());
         assertFalse(host.screen(), host.screen().contains("デバイス基本設定"));
         type(R.id.edit_password, "1234");
-        tapAndRun("passwordSettingButton");
+        host.tapAndRun("passwordSettingButton");
         assertTrue(host.screen(), host.screen().contains("デバイス基本設定 | アラーム設定"));
     }
 
     @Test
     public void notificationSwitchDisconnectTimeAndOwnerAreKept() {
         host.start();
-        tapAndRun("menuDialogShowButton", "アプリ設定");
+        host.tapAndRun("menuDialogShowButton", "アプリ設定");
         assertTrue(host.screen(), host.screen().contains("通知先設定 | Bluetooth設定 | 使用者情報設定 | ローカル通知"));
-        tapAndRun("localNotificationSwitch", "Bluetooth設定", "disconnectTimeButton");
+        host.tapAndRun("localNotificationSwitch", "Bluetooth設定", "disconnectTimeButton");
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPick)).setValue(10);
-        tapAndRun("OK");
+        host.tapAndRun("OK");
         back();
-        tapAndRun("使用者情報設定");
+        host.tapAndRun("使用者情報設定");
         type(R.id.userNameEdit, "Riken Taro");
         back();
 
         assertFalse(prefs().getBoolean(host.activity.getString(R.string.LOCAL_NOTIFICATION), true));
         assertEquals(10, prefs().getInt(host.activity.getString(R.string.DISCONNECTED_TIME), 0));
         assertEquals("Riken Taro", prefs().getString(host.activity.getString(R.string.OWNER_NAME), ""));
-        tapAndRun("Bluetooth設定");
+        host.tapAndRun("Bluetooth設定");
         assertTrue(host.screen(), host.screen().contains("GasMonitor | 10 | 1"));
         back();
-        tapAndRun("使用者情報設定");
+        host.tapAndRun("使用者情報設定");
         assertTrue(host.screen(), host.screen().contains("GasMonitor | Riken Taro"));
     }
 
     @Test
     public void registeredAddressJoinsANewGroupWithItsAlarmSwitchOn() {
         host.start();
-        tapAndRun("menuDialogShowButton", "アプリ設定", "通知先設定");
+        host.tapAndRun("menuDialogShowButton", "アプリ設定", "通知先設定");
         type(R.id.signupAddressEdit, "gas@example.jp");
-        tapAndRun("signupAddressButton");
+        host.tapAndRun("signupAddressButton");
         type(R.id.signupAddressEdit, "090-1234-5678");
-        tapAndRun("signupAddressButton");
+        host.tapAndRun("signupAddressButton");
         assertTrue(host.screen(), host.screen().contains("gas@example.jp | 090-1234-5678"));
 
-        tapAndRun("notificationGroupButton");
+        host.tapAndRun("notificationGroupButton");
         type(R.id.signupGroupEdit, "Team1");
-        tapAndRun("signupGroupButton");
+        host.tapAndRun("signupGroupButton");
         ListView groups = host.activity.findViewById(R.id.notificationGroupListView);
         groups.getChildAt(0).findViewById(R.id.switchsetAlarm).performClick();
         groups.getChildAt(0).findViewById(R.id.rowlistgroupAddButton).performClick();
         host.run(1);
-        tapAndRun("gas@example.jp", "setGropupAdd");
+        host.tapAndRun("gas@example.jp", "setGropupAdd");
 
         assertTrue(host.screen(), host.screen().contains("Team1 | 登録 | Team1"));
         assertEquals(1, PreferenceData.getGroupSetCnt("TOTALGROUPCNYKEY", host.activity));

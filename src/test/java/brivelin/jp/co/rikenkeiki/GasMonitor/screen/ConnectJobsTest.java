@@ -22,19 +22,12 @@ public class ConnectJobsTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    private void tapAndRun(String... targets) {
-        for (String target : targets) {
-            assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
-        }
-    }
-
     @Test
     public void manualPairingListsTheDetectorAndConnects() {
         host.start();
-        tapAndRun("pairingButton");
+        host.tapAndRun("pairingButton");
         assertTrue(host.screen(), host.screen().contains("GX3RPro-123456789012"));
-        tapAndRun("GX3R", "clickpairingResultButton");
+        host.tapAndRun("GX3R", "clickpairingResultButton");
 
         assertTrue(host.screen(), host.screen().contains("[dialog] | 接続完了"));
         assertEquals(GX3RDetector.ADDRESS, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -54,7 +47,7 @@ public class ConnectJobsTest {
     @Test
     public void measurementScreenShowsAndFollowsTheDetectorsValues() {
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
         host.run(2);
         String screen = host.screen();
         assertTrue(screen, screen.contains("CH4 | 0 | %LEL | O2 | 20.9 | vol% | H2S | 0.0 | ppm | CO | 0 | ppm | SO2 | 0.00 | ppm"));

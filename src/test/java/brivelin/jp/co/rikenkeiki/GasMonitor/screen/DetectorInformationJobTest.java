@@ -16,21 +16,14 @@ public class DetectorInformationJobTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    private void tapAndRun(String... targets) {
-        for (String target : targets) {
-            assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
-        }
-    }
-
     @Test
     public void detectorInformationAndBumpCalibrationHistoryComeFromTheDetector() {
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "検知器情報");
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "検知器情報");
         String screen = host.screen();
         assertTrue(screen, screen.contains("型式 | GX-3R Pro | シリアルNo | 123456789012 | ファームウェアVer | V1.01.00 | Bluetooth Ver | V2.00.00 | 製造番号 | B1A012345678"));
 
-        tapAndRun("bumpcalibrationButton");
+        host.tapAndRun("bumpcalibrationButton");
         screen = host.screen();
         assertTrue(screen, screen.contains("ステーションID | STATION-01 | ユーザーID | USER-0001"));
         assertTrue(screen, screen.contains("校正 | CH4 | 100%LEL | 2025 | 01/10 | 09:30:00 | 48 | 50 | 50 | O2"));

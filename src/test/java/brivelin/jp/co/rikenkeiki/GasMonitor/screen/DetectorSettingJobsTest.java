@@ -31,31 +31,24 @@ public class DetectorSettingJobsTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    private void tapAndRun(String... targets) {
-        for (String target : targets) {
-            assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
-        }
-    }
-
     private void connect() {
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
     }
 
     private void openSettings(String... targets) {
         connect();
-        tapAndRun("menuDialogShowButton", "ガス検知器設定");
+        host.tapAndRun("menuDialogShowButton", "ガス検知器設定");
         ((EditText) host.activity.findViewById(R.id.edit_password)).setText("0000");
-        tapAndRun("passwordSettingButton");
-        tapAndRun(targets);
+        host.tapAndRun("passwordSettingButton");
+        host.tapAndRun(targets);
     }
 
     /* 数値ピッカーで選んでOK */
     private void pick(String value) {
         NumberPicker np = ShadowDialog.getLatestDialog().findViewById(R.id.dialogPick);
         np.setValue(np.getDisplayedValues() == null ? Integer.parseInt(value) : Arrays.asList(np.getDisplayedValues()).indexOf(value));
-        tapAndRun("OK");
+        host.tapAndRun("OK");
     }
 
     private List<String> sentSince(int from) {
@@ -72,7 +65,7 @@ public class DetectorSettingJobsTest {
         openSettings();
         assertTrue(host.screen(), host.screen().contains("デバイス基本設定 | アラーム設定 | 校正・バンプ設定 | ロガー設定 | デバイス情報"));
 
-        tapAndRun("デバイス情報");
+        host.tapAndRun("デバイス情報");
         assertTrue(host.screen(), host.screen().contains("型式 | GX-3R Pro | シリアルNo | 123456789012 | ファームウェアVer | V1.01.00 | Bluetooth Ver | V2.00.00 | 製造番号 | B1A012345678"));
     }
 
@@ -82,21 +75,21 @@ public class DetectorSettingJobsTest {
         openSettings("デバイス基本設定", "言語設定");
         assertTrue(host.screen(), host.screen().contains("GasMonitor | 日本語 | English | 日本語"));
         int mark = host.detector.received.size();
-        tapAndRun("English");
+        host.tapAndRun("English");
         assertEquals(Arrays.asList("G0,W,0", "EJ,W,00", "G0,W,1"), sentSince(mark));
         assertTrue(host.screen(), host.screen().contains("GasMonitor | English | English | 日本語"));
 
         back();
-        tapAndRun("Backlight設定");
+        host.tapAndRun("Backlight設定");
         assertTrue("always on: no time shown " + host.screen(), host.screen().contains("Backlight設定 | [widget]"));
         mark = host.detector.received.size();
-        tapAndRun("backLightSettingButton");
+        host.tapAndRun("backLightSettingButton");
         pick("60");
         assertEquals(Arrays.asList("G0,W,0", "XT,W,3C", "U6,W,0", "G0,W,1"), sentSince(mark));
         assertTrue(host.screen(), host.screen().contains("Backlight設定 | 60"));
 
         back();
-        tapAndRun("更新周期設定");
+        host.tapAndRun("更新周期設定");
         assertTrue(host.screen(), host.screen().contains("00:01"));
     }
 
@@ -104,7 +97,7 @@ public class DetectorSettingJobsTest {
     public void alarmSetPointOfOneGasIsWrittenWithTheOtherGasesKept() {
         openSettings("アラーム設定");
         assertTrue(host.screen(), host.screen().contains("CH4 | O2 | H2S | CO | SO2"));
-        tapAndRun("CO");
+        host.tapAndRun("CO");
         assertTrue(host.screen(), host.screen().contains("CO | WARNING | 25 | ppm | ALARM | 50 | ppm | ALARM H | 150 | ppm | STEL | 200 | ppm | TWA | 25 | ppm"));
 
         int mark = host.detector.received.size();
@@ -124,9 +117,9 @@ public class DetectorSettingJobsTest {
         openSettings("校正・バンプ設定");
         assertTrue(host.screen(), host.screen().contains("校正期限 | 180日 | BUMP期限 | 30日 | CH4 校正濃度 | 50%LEL"));
         int mark = host.detector.received.size();
-        tapAndRun("校正期限");
+        host.tapAndRun("校正期限");
         pick("90");
-        tapAndRun("CO 校正濃度");
+        host.tapAndRun("CO 校正濃度");
         pick("50");
 
         assertEquals(Arrays.asList("G0,W,0", "SC,W,005A", "G0,W,1",
@@ -139,11 +132,11 @@ public class DetectorSettingJobsTest {
     public void loggerIntervalAndIdsAreWrittenAndKeptForTheMail() {
         openSettings("ロガー設定");
         assertTrue(host.screen(), host.screen().contains("10 | STATION-01 | USER-0001 | 123456789012 | OK"));
-        tapAndRun("intervaltrendtimeedit");
+        host.tapAndRun("intervaltrendtimeedit");
         pick("60");
         ((EditText) host.activity.findViewById(R.id.stationidedit)).setText("ST-9");
         int mark = host.detector.received.size();
-        tapAndRun("selectokbutton");
+        host.tapAndRun("selectokbutton");
 
         assertEquals(Arrays.asList("G0,W,0", "XP,W, 60", "XS,W,01,ST-9            ", "XZ,W,01,USER-0001       ", "G0,W,1"), sentSince(mark));
         assertTrue(host.screen(), host.screen().contains("60 | ST-9 | USER-0001 | 123456789012 | OK"));
@@ -154,7 +147,7 @@ public class DetectorSettingJobsTest {
     public void clockSyncFromTheMenuSetsTheDetectorClockAndMeasuringGoesOn() throws ParseException {
         connect();
         int mark = host.detector.received.size();
-        tapAndRun("menuDialogShowButton", "ガス検知器時計合わせ");
+        host.tapAndRun("menuDialogShowButton", "ガス検知器時計合わせ");
         host.run(1.5);
 
         List<String> sent = sentSince(mark);
@@ -168,17 +161,17 @@ public class DetectorSettingJobsTest {
     @Test
     public void detectorSearchRunsWhileTheMenuIsOpenAndStopsWhenItCloses() {
         connect();
-        tapAndRun("menuDialogShowButton");
+        host.tapAndRun("menuDialogShowButton");
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menuListView);
         menu.setSelection(menu.getCount() - 1);
         host.run(0.5);
         int mark = host.detector.received.size();
-        tapAndRun("検知器検索");
+        host.tapAndRun("検知器検索");
         assertTrue(sentSince(mark).toString(), sentSince(mark).contains("RA,W,1"));
         assertArrayEquals(new String[]{"1"}, host.detector.settings.get("RA"));
         assertTrue(host.screen(), host.screen().contains("[dialog] | ロガデータ表示"));
 
-        tapAndRun("menuclose");
+        host.tapAndRun("menuclose");
         host.run(1);
         List<String> sent = sentSince(mark);
         assertArrayEquals(new String[]{"0"}, host.detector.settings.get("RA"));

@@ -27,23 +27,16 @@ public class SamplingAndInfoJobsTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    private void tapAndRun(String... targets) {
-        for (String target : targets) {
-            assertTrue(target + " in " + host.screen(), host.tap(target));
-            host.run(1.5);
-        }
-    }
-
     @Test
     public void samplingReadsTheDetectorForTheSetSecondsAndShowsTheResult() {
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "濃度サンプリング取得");
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "濃度サンプリング取得");
         ((EditText) host.activity.findViewById(R.id.inputSampling_place)).setText("Tank 3");
         ((EditText) host.activity.findViewById(R.id.inputSampling_samplingTime)).setText("4");
         host.detector.setConcentration(1, 19);
         host.detector.setConcentration(3, 12);
         int sent = Collections.frequency(host.detector.received, "DH,R,");
-        tapAndRun("inputSamplingButton");
+        host.tapAndRun("inputSamplingButton");
         assertTrue(host.screen(), host.screen().contains("Tank 3 | 00:0"));
 
         host.detector.setConcentration(1, 20.9);
@@ -63,15 +56,15 @@ public class SamplingAndInfoJobsTest {
     @Test
     public void versionInformationShowsTheDetectorAndOpensTheLicense() {
         host.start();
-        tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton");
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton");
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menuListView);
         menu.setSelection(menu.getCount() - 1);
         host.run(0.5);
-        tapAndRun("バージョン情報");
+        host.tapAndRun("バージョン情報");
         String screen = host.screen();
         assertTrue(screen, screen.contains("型式 | GX-3R Pro | シリアルNo | 123456789012 | アプリケーションVer | GasMonitor Ver.1.0.0 | 日付 | 2019/01/01 | ライセンス情報 | 企業名 | 理研計器株式会社"));
 
-        tapAndRun("ライセンス情報");
+        host.tapAndRun("ライセンス情報");
         assertTrue(host.screen(), host.screen().contains("本アプリは以下のソフトウェアを使用しています。"));
     }
 }
