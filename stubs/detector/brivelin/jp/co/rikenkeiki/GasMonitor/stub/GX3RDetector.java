@@ -146,6 +146,7 @@ public class GX3RDetector {
         }
     }
 
+    /* NaN: センサー故障(DHの値"FAIL") */
     public void setConcentration(int gas, double value) {
         concentration[gas] = value;
         record();
@@ -330,7 +331,7 @@ public class GX3RDetector {
         String[] response = new String[10];
         for (int g = 0; g < 5; g++) {
             alarm.append(String.format("%02X", alarm(g)));
-            response[5 + g] = String.format("%8s", text(g, concentration[g]));
+            response[5 + g] = String.format("%8s", Double.isNaN(concentration[g]) ? "FAIL" : text(g, concentration[g]));
         }
         response[0] = String.format("%04X", status);
         response[1] = comType;

@@ -709,7 +709,7 @@ public class ConcentrationDataExtra {
         HashMap<String,String> faultList = new HashMap<>();
         faultList.put(mActivity.getString(R.string.電池電圧低下アルカリ),"Fault");
         faultList.put(mActivity.getString(R.string.電池電圧低下リチウム),"Fault2");
-        faultList.put(mActivity.getString(R.string.流量低下),"Faul3");
+        faultList.put(mActivity.getString(R.string.流量低下),"Fault3");
         faultList.put(mActivity.getString(R.string.RAM異常),"Fault4");
         faultList.put(mActivity.getString(R.string.ROM異常),"Fault5");
         faultList.put(mActivity.getString(R.string.FRAM異常),"Fault6");
