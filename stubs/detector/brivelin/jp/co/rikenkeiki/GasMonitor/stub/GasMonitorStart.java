@@ -108,7 +108,6 @@ public class GasMonitorStart {
             if (!now.equals(shown)) {
                 shown = now;
                 System.out.printf("---- %.1fs %s%n", SystemClock.uptimeMillis() / 1000.0, now);
-                System.out.println("     " + detector.received.size() + " " + detector.received.subList(Math.max(0, detector.received.size() - 8), detector.received.size()));
             }
         }
     }
