@@ -4,6 +4,7 @@
  */
 package brivelin.jp.co.rikenkeiki.GasMonitor.stub;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +16,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -23,9 +25,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,15 +54,15 @@ public class GX3RDetector {
     private static final int[][] ALARM_EVENT = {{0x01, 0x01}, {0x02, 0x02}, {0x04, 0x0B}, {0x08, 0x03}, {0x10, 0x04}, {0x20, 0x0C}, {0x80, 0x05}};
 
     /* 読み書きされる設定(コマンド名、B7-B9は+U/L) */
-    public final HashMap<String, String[]> settings = new HashMap<>();
+    public final Map<String, String[]> settings = new ConcurrentHashMap<>();
     /* DH応答の2番目 "0":COMタイプ */
     public String comType = "0";
     public int battery = 5;
     /* true:受信しても応答しない */
-    public boolean silent = false;
-    public boolean inRange = true;
+    public volatile boolean silent = false;
+    public volatile boolean inRange = true;
     /* 受信したコマンド("DH,R,"など) */
-    public final ArrayList<String> received = new ArrayList<>();
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     private final double[] concentration = {0, 20.9, 0, 0, 0};
     private final int[] alarmSet = new int[5];
@@ -70,7 +78,9 @@ public class GX3RDetector {
     final ArrayList<int[]> alarmEvents = new ArrayList<>();
     final ArrayList<int[]> failureEvents = new ArrayList<>();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /* 検知器側のスレッド: 実機と同じく、アプリのGATTコールバックはメインスレッド以外から呼ばれる */
+    private final Handler handler;
+    private final Application application = RuntimeEnvironment.getApplication();
     private final ByteArrayOutputStream request = new ByteArrayOutputStream();
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
@@ -79,6 +89,9 @@ public class GX3RDetector {
     private byte[] flash;
 
     public GX3RDetector() {
+        HandlerThread thread = new HandlerThread("GX3RDetector");
+        thread.start();
+        handler = new Handler(thread.getLooper());
         settings.put("A1", f8("10", "19.5", "1.0", "25", "2.00"));
         settings.put("A2", f8("50", "18.0", "10.0", "50", "5.00"));
         settings.put("A3", f8("100", "23.5", "30.0", "150", "20.00"));
@@ -117,7 +130,7 @@ public class GX3RDetector {
     }
 
     /**
-     * 電波を出す: スキャン結果に載せ、GATT接続を待つ
+     * 電波を出す: スキャン結果に載せ(圏外なら載らない)、GATT接続を待つ
      */
     public void advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -133,7 +146,9 @@ public class GX3RDetector {
         adv.write(name.length + 1);
         adv.write(0x09);
         adv.write(name, 0, name.length);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(adv.toByteArray()), -55, 0));
+        if (inRange) {
+            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(adv.toByteArray()), -55, 0));
+        }
     }
 
     /**
@@ -141,24 +156,25 @@ public class GX3RDetector {
      */
     public void goOutOfRange() {
         inRange = false;
-        if (gatt != null) {
-            appCallback.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        final BluetoothGatt target = gatt;
+        if (target != null) {
+            deliver(() -> appCallback.onConnectionStateChange(target, 8, BluetoothProfile.STATE_DISCONNECTED));
         }
     }
 
     /* NaN: センサー故障(DHの値"FAIL") */
-    public void setConcentration(int gas, double value) {
+    public synchronized void setConcentration(int gas, double value) {
         concentration[gas] = value;
         record();
     }
 
-    public void setStatus(int bits) {
+    public synchronized void setStatus(int bits) {
         status = bits;
         record();
     }
 
     /* 設定値以外の警報ビット(STEL,TWAなど) */
-    public void setAlarm(int gas, int bits) {
+    public synchronized void setAlarm(int gas, int bits) {
         alarmSet[gas] = bits;
         record();
     }
@@ -178,17 +194,17 @@ public class GX3RDetector {
         shadowOf(newGatt).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                appCallback.onConnectionStateChange(g, status, newState);
+                deliver(() -> appCallback.onConnectionStateChange(g, status, newState));
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
-                appCallback.onServicesDiscovered(g, status);
+                deliver(() -> appCallback.onServicesDiscovered(g, status));
             }
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                appCallback.onDescriptorWrite(g, descriptor, status);
+                deliver(() -> appCallback.onDescriptorWrite(g, descriptor, status));
             }
 
             @Override
@@ -197,12 +213,12 @@ public class GX3RDetector {
                     final byte[] chunk = characteristic.getValue().clone();
                     handler.post(() -> receive(chunk));
                 }
-                appCallback.onCharacteristicWrite(g, characteristic, status);
+                deliver(() -> appCallback.onCharacteristicWrite(g, characteristic, status));
             }
 
             @Override
             public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
-                appCallback.onReadRemoteRssi(g, rssi, status);
+                deliver(() -> appCallback.onReadRemoteRssi(g, rssi, status));
             }
         });
         handler.post(() -> shadowOf(newGatt).notifyConnection(ADDRESS));
@@ -225,7 +241,7 @@ public class GX3RDetector {
     /**
      * 20byte毎の書き込みをSTX～EOTの1フレームにまとめる
      */
-    private void receive(byte[] chunk) {
+    private synchronized void receive(byte[] chunk) {
         if (chunk.length > 0 && chunk[0] == 0x02) {
             request.reset();
         } else if (request.size() == 0) {
@@ -444,13 +460,32 @@ public class GX3RDetector {
             lastPacket = packets.get(packets.size() - 1);
         }
         final BluetoothGatt target = gatt;
-        handler.post(() -> {
+        deliver(() -> {
             for (byte[] packet : packets) {
                 if (!inRange || target != gatt || !shadowOf(target).isConnected()) {
                     return;
                 }
                 notifyCharacteristic.setValue(packet);
                 appCallback.onCharacteristicChanged(target, notifyCharacteristic);
+            }
+        });
+    }
+
+    /**
+     * 検知器のスレッドからアプリのコールバックを呼ぶ。実機と同じく次の接続イベント(端末の時計で1ms後)に、
+     * 端末のメインスレッドがそれまでに渡された処理(runOnUiThread)を済ませてから呼ぶ
+     */
+    private void deliver(Runnable callback) {
+        handler.post(() -> {
+            CountDownLatch mainCaughtUp = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).postDelayed(mainCaughtUp::countDown, 1);
+            try {
+                mainCaughtUp.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (RuntimeEnvironment.getApplication() == application) {
+                callback.run();
             }
         });
     }

@@ -87,16 +87,20 @@ public class GasMonitorStart {
     }
 
     /**
-     * 実時間で端末の時間を進めてアプリを動かし(アプリのTimerは実時間、時刻の来たアラームを発火)、表示が変わったら出力する
+     * 実時間で端末の時間を進めてアプリを動かし(アプリのTimerは実時間、メインスレッドは1ms毎、時刻の来たアラームを発火)、
+     * 表示が変わったら出力する
      */
     public void run(double seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
+        for (int i = 0; i < seconds * 1000; i++) {
             try {
-                Thread.sleep(100);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 return;
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            if (i % 100 != 99) {
+                continue;
+            }
             ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 boolean rtc = alarm.type == AlarmManager.RTC_WAKEUP || alarm.type == AlarmManager.RTC;
@@ -158,11 +162,24 @@ public class GasMonitorStart {
     }
 
     /**
-     * 順にタップして1.5秒ずつ動かす(見つからなければ失敗)
+     * 表示され次第タップする(10秒表示されなければfalse)
+     */
+    public boolean tapWhenShown(String target) {
+        for (int i = 0; i < 100; i++) {
+            if (tap(target)) {
+                return true;
+            }
+            run(0.1);
+        }
+        return false;
+    }
+
+    /**
+     * 順に表示され次第タップして1.5秒ずつ動かす(表示されなければ失敗)
      */
     public void tapAndRun(String... targets) {
         for (String target : targets) {
-            if (!tap(target)) {
+            if (!tapWhenShown(target)) {
                 throw new AssertionError(target + " in " + screen());
             }
             run(1.5);
@@ -266,9 +283,7 @@ public class GasMonitorStart {
         start();
         String taps = System.getProperty("taps", "pairingButton,GX3R,clickpairingResultButton,dialogOKbutton");
         for (String target : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            for (int i = 0; i < 100 && !tap(target); i++) {
-                run(0.1);
-            }
+            tapWhenShown(target);
             System.out.println("==== tap " + target);
             run(1);
         }

@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
+import brivelin.jp.co.rikenkeiki.GasMonitor.APPClass;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -39,6 +41,10 @@ public class BLEConnection {
         @Override
         public void run() {
             stopScan();
+            /* 見つからなければ一覧画面へ(空の一覧) */
+            if (bluetoothDeviceList.isEmpty()) {
+                ((APPClass) activity.getApplication()).displayReDrawNotify.informToActivityBLEConnectedStatus();
+            }
         }
     };
 

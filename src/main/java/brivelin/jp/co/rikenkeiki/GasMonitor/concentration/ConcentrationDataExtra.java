@@ -39,6 +39,7 @@ public class ConcentrationDataExtra {
     private String typeName = "";
     private String remaindGasName = "";
     private ProvideSMSSentBroadcastReceiver mSMSSentBroadcastReceiver = new ProvideSMSSentBroadcastReceiver();
+    private SMSSentBroadcastReceiver.Callback mSMSSentCallback;//受信側は弱参照のため保持する
 
     private List<String> notificationDatas = new ArrayList<>();
 
@@ -920,9 +921,9 @@ public class ConcentrationDataExtra {
             Log.d("Cycle","typeName:"+typeName);
             Log.d("Cycle","emailStatusCheck(S):"+appClass.isEmailStatus());
 
-            appClass.mHelper.authEx();
+            if (appClass.mHelper != null) appClass.mHelper.authEx();
 
-            boolean sendEmailStatus = appClass.mHelper.isSendEmailStatus();
+            boolean sendEmailStatus = appClass.mHelper != null && appClass.mHelper.isSendEmailStatus();
 
 
             boolean groupONOFF;
@@ -934,7 +935,7 @@ public class ConcentrationDataExtra {
             int totalCnt = PreferenceData.getGroupSetCnt("TOTALGROUPCNYKEY",mActivity);
             infoLabel = getTypeName();
 
-            mSMSSentBroadcastReceiver.registerReceiver(mActivity.getApplicationContext(),new SMSSentBroadcastReceiver.Callback(){
+            mSMSSentBroadcastReceiver.registerReceiver(mActivity.getApplicationContext(),mSMSSentCallback = new SMSSentBroadcastReceiver.Callback(){
                 @Override
                 public void onError(@Nullable String detailMessage) {
                     long calendar = Calendar.getInstance().getTimeInMillis();//notificationのセットされた時間の設定値をいれる

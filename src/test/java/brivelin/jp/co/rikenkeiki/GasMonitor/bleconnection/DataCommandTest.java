@@ -16,6 +16,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +37,18 @@ public class DataCommandTest {
     private final List<String> informed = new CopyOnWriteArrayList<>();
     private APPClass appClass;
 
+    /* 検知器(自分のスレッドで応答)の通知が届くまで端末のメインスレッドを動かす(15秒まで) */
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            Thread.sleep(1);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         detector.advertise();
         APPMainTOPActivity activity = Robolectric.buildActivity(APPMainTOPActivity.class).get();
         appClass = (APPClass) activity.getApplication();
@@ -49,15 +61,15 @@ public class DataCommandTest {
                     informed.add(method.getName() + ":" + (args == null ? "" : Arrays.deepToString(args)));
                     return null;
                 }));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> informed.contains("disDiscoveredEnd:"));
         assertTrue(informed.contains("disDiscoveredEnd:"));
         informed.clear();
     }
 
     @Test
-    public void writeFrameCarriesTheChecksumTheDetectorVerifiesAndTheEchoIsAccepted() {
+    public void writeFrameCarriesTheChecksumTheDetectorVerifiesAndTheEchoIsAccepted() throws InterruptedException {
         appClass.dataCommand.createDataCheck("HC", "W", new String[]{"250101120000"}, true);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> !informed.isEmpty());
 
         assertEquals(Collections.singletonList("HC,W,250101120000"), detector.received);
         assertEquals("250101120000", detector.settings.get("HC")[0]);
@@ -75,33 +87,33 @@ public class DataCommandTest {
     }
 
     @Test
-    public void responseWithOtherWidthsThanTheTableIsAMismatch() {
+    public void responseWithOtherWidthsThanTheTableIsAMismatch() throws InterruptedException {
         detector.settings.put("RC", new String[]{"GX-3R"});
 
         appClass.dataCommand.createDataCheck("RC", "R", new String[0], true);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> !informed.isEmpty());
 
         assertEquals(Collections.singletonList("responseDataMismatch:"), informed);
     }
 
     @Test
-    public void writeEchoOtherThanTheSentDataIsAMismatch() {
+    public void writeEchoOtherThanTheSentDataIsAMismatch() throws InterruptedException {
         appClass.dataCommand.createDataCheck("XP", "W", new String[]{" 15"}, true);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> !informed.isEmpty());
 
         assertEquals(" 10", detector.settings.get("XP")[0]);
         assertEquals(Collections.singletonList("responseDataMismatch:"), informed);
     }
 
     @Test
-    public void epPagesArriveRawAndAreReportedPerFull256Bytes() {
+    public void epPagesArriveRawAndAreReportedPerFull256Bytes() throws InterruptedException {
         detector.setConcentration(2, 3.0);
         appClass.dataCommand.clearEPDataSet();
 
         appClass.dataCommand.createDataCheck("EP", "R", new String[]{"0000"}, true);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> informed.size() == 1);
         appClass.dataCommand.createDataCheck("EP", "R", new String[]{"0001"}, true);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> informed.size() == 2);
 
         byte[] image = appClass.dataCommand.getEpCommandData();
         assertEquals(512, image.length);
@@ -115,12 +127,7 @@ public class DataCommandTest {
         detector.silent = true;
 
         appClass.dataCommand.createDataCheck("DH", "R", new String[0], true);
-        long end = System.currentTimeMillis() + 15000;
-        while (informed.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> !informed.isEmpty());
 
         assertEquals(Arrays.asList("DH,R,", "DH,R,", "DH,R,", "DH,R,"), detector.received);
         assertEquals(Collections.singletonList("nonResponceError:"), informed);

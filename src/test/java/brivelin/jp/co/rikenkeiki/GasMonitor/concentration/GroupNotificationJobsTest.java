@@ -70,9 +70,22 @@ public class GroupNotificationJobsTest {
         assertEquals("09012345678", sms.getDestinationAddress());
         assertTrue(sms.getText(), sms.getText().matches("GX-3R Pro +123456789012 *\n\\[Alarm:Warning CO *]\\[30ppm]\nhttps://maps\\.google\\.com/maps\\?q=35\\.6812,139\\.7671"));
 
+        System.gc(); // 送信結果は後から届く: その間のGCで失敗の通知が失われないこと
         sms.getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
         host.run(1);
         assertTrue(host.screen(), host.screen().contains("SMS送信失敗"));
+    }
+
+    @Test
+    public void alarmStillTextsTheGroupWhenTheGoogleAccountChoiceWasCancelled() {
+        host.start();
+        Intent chooser = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+        shadowOf(host.activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        host.run(1);
+        alarmGroup("090-1234-5678");
+        connectAndRaiseCOWarning();
+
+        assertEquals("09012345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     @Test

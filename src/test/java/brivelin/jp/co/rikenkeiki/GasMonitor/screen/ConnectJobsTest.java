@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 検知器との接続と測定画面(手動ペアリング、自動再接続、リアルタイム濃度表示)
@@ -32,6 +33,15 @@ public class ConnectJobsTest {
         assertTrue(host.screen(), host.screen().contains("[dialog] | 接続完了"));
         assertEquals(GX3RDetector.ADDRESS, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("BEFOREGATTSETDeviceAddressKey", ""));
+    }
+
+    @Test
+    public void manualPairingWithNoDetectorInRangeSaysNoneWasFound() {
+        host.detector.inRange = false;
+        host.start();
+        host.tapAndRun("pairingButton");
+
+        assertEquals("近くに検知器が見つかりません。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

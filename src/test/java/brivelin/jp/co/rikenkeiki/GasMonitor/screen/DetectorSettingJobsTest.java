@@ -94,6 +94,23 @@ public class DetectorSettingJobsTest {
     }
 
     @Test
+    public void detectorWithoutG0GetsLanguageAndBacklightWrittenAndTheBasicSettingsShownAgain() {
+        host.detector.comType = "1";
+        openSettings("デバイス基本設定", "言語設定");
+        int mark = host.detector.received.size();
+        host.tapAndRun("English");
+        assertEquals(Arrays.asList("EJ,W,00"), sentSince(mark));
+        assertTrue(host.screen(), host.screen().contains("言語設定 | Backlight設定"));
+
+        host.tapAndRun("Backlight設定");
+        mark = host.detector.received.size();
+        host.tapAndRun("backLightSettingButton");
+        pick("60");
+        assertEquals(Arrays.asList("XT,W,3C", "U6,W,0"), sentSince(mark));
+        assertTrue(host.screen(), host.screen().contains("言語設定 | Backlight設定"));
+    }
+
+    @Test
     public void alarmSetPointOfOneGasIsWrittenWithTheOtherGasesKept() {
         openSettings("アラーム設定");
         assertTrue(host.screen(), host.screen().contains("CH4 | O2 | H2S | CO | SO2"));
