@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,7 +53,8 @@ public class AppSettingJobsTest {
         type(R.id.settingPasswordEdit, "1234");
         int mark = host.detector.received.size();
         host.tapAndRun("settingPasswordButton");
-        List<String> sent = host.detector.received.subList(mark, host.detector.received.size());
+        List<String> sent = new ArrayList<>(host.detector.received);
+        sent = sent.subList(mark, sent.size());
         assertEquals(Arrays.asList("G0,W,0", "MO,W,01,1234", "G0,W,1"), sent);
         assertArrayEquals(new String[]{"01", "1234"}, host.detector.settings.get("MO"));
 

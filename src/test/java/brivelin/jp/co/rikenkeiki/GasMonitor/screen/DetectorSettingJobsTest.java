@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +53,8 @@ public class DetectorSettingJobsTest {
     }
 
     private List<String> sentSince(int from) {
-        return host.detector.received.subList(from, host.detector.received.size());
+        List<String> sent = new ArrayList<>(host.detector.received); // 検知器のスレッドが書き足す: 写しで見る
+        return sent.subList(from, sent.size());
     }
 
     private void back() {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -35,7 +36,7 @@ public class SamplingAndInfoJobsTest {
         ((EditText) host.activity.findViewById(R.id.inputSampling_samplingTime)).setText("4");
         host.detector.setConcentration(1, 19);
         host.detector.setConcentration(3, 12);
-        int sent = Collections.frequency(host.detector.received, "DH,R,");
+        int sent = Collections.frequency(new ArrayList<>(host.detector.received), "DH,R,");
         host.tapAndRun("inputSamplingButton");
         assertTrue(host.screen(), host.screen().contains("Tank 3 | 00:0"));
 
@@ -45,7 +46,7 @@ public class SamplingAndInfoJobsTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("Tank 3") && screen.contains("サンプリング時間(秒) | 4"));
         assertTrue(screen, screen.contains("CH4 | 0 | %LEL | O2 | 20.9 | vol% | H2S | 0.0 | ppm | CO | 4 | ppm | SO2 | 0.00 | ppm"));
-        assertEquals(4, Collections.frequency(host.detector.received, "DH,R,") - sent);
+        assertEquals(4, Collections.frequency(new ArrayList<>(host.detector.received), "DH,R,") - sent);
         // ピーク針: COは最大12ppm/フルスケール500ppm、O2は最小19vol%/25vol%
         PieChart peakCO = host.activity.findViewById(R.id.samplingResultPeak4);
         assertEquals(12 / 500f * 100 * 3.6f + 88.2f, (float) ReflectionHelpers.getField(peakCO, "rotationAngle"), 0.01f);
