@@ -130,9 +130,9 @@ public class EPFlashLogSplitData {
                             splitDataSET.add(" ");
                             if(gasNameTableIndex != -1 && splitDataSET.size() - 1 > 0){
                                 splitDataSET.set(splitDataSET.size() - 1,
-                                        eventGasName.get(gasNameTableIndex) + ","
-                                                + gasFullsScaleData.get(gasNameTableIndex)
-                                                + "," + gasUnitData.get(gasNameTableIndex));
+                                        eventGasName.get(idx) + ","
+                                                + gasFullsScaleData.get(idx)
+                                                + "," + gasUnitData.get(idx));
                             }
                         }
                         splitDataSET.add("DETAILEDATAS:");
@@ -170,7 +170,7 @@ public class EPFlashLogSplitData {
                 if(Utillty.checkContainsDataCnt(tmpStringdata) == tmpStringdata.length) {
                     if(alarmTrendDataFlg){
                         emptyDataCnt++;
-                        return trendDataList.size() - 1 > 0 ? trendDataList.get(trendDataList.size() - 1) : fakeString;
+                        return trendDataList.size() > 0 ? trendDataList.get(trendDataList.size() - 1) : fakeString;
                     }else {
                         return splitDataSET.toArray(new String[splitDataSET.size()]);
                     }
@@ -207,7 +207,6 @@ public class EPFlashLogSplitData {
                     };
 
                     String unenableData24h = "65535";
-                    String unenableData = "255";
                     String[] getTrendTargetResult = new String[5];
 
                     // 項目ごとに値取得し、出力位置に空白を確保
@@ -215,7 +214,7 @@ public class EPFlashLogSplitData {
                         String tmpValue = trendResultName[0][resultcnt];
                         splitDataSET.add("");
                         getTrendTargetResult[resultcnt] = tmpValue;
-                        if(tmpValue.equals(unenableData24h) || tmpValue.equals(unenableData)){
+                        if(tmpValue.equals(unenableData24h)){
                             getTrendTargetResult[resultcnt] = "----";
                         }else{
                             //小数点設定変換 濃度データの場合
@@ -239,7 +238,7 @@ public class EPFlashLogSplitData {
                         if(setIndex > 0 && setIndex < splitDataSET.size()) {
                             if(gasNameTableIndex != -1) {
                                 splitDataSET.set(setIndex,
-                                        getTrendTargetResult[gasNameTableIndex]);
+                                        getTrendTargetResult[idx]);
                             } else {
                                 splitDataSET.set(setIndex, " ");
                             }
@@ -254,7 +253,7 @@ public class EPFlashLogSplitData {
                 }
             }
         }
-        return trendDataList.size() - 1 > 0 ? trendDataList.get(trendDataList.size() - 1) : fakeString;
+        return trendDataList.size() > 0 ? trendDataList.get(trendDataList.size() - 1) : fakeString;
     }
 
     // センサー毎の警報設定情報を追加
@@ -265,8 +264,8 @@ public class EPFlashLogSplitData {
         };
 
         if(1 < splitDataSET.size()){
-            String outputGasName = "";
             for(int i = 0; i < intervalHeaderAlarminfo.size();i++){
+                String outputGasName = "";
                 String[] enableChannelUnitData = intervalHeaderAlarminfo.get(i);
                 splitDataSET.add("DATAS:");
 
@@ -394,9 +393,9 @@ public class EPFlashLogSplitData {
                                 splitDataSET.add(" ");
                                 if(gasNameTableIndex != -1){
                                     splitDataSET.set(splitDataSET.size() - 1,
-                                            eventGasName.get(gasNameTableIndex) + ","
-                                                    + gasFullsScaleData.get(gasNameTableIndex)
-                                                    + "," + gasUnitData.get(gasNameTableIndex));
+                                            eventGasName.get(idx) + ","
+                                                    + gasFullsScaleData.get(idx)
+                                                    + "," + gasUnitData.get(idx));
                                 }
                             }
 
@@ -559,8 +558,8 @@ public class EPFlashLogSplitData {
                                     editEventGasName = editEventGasName.replaceAll(" ", "");
                                     int gasNameTableIndex = gasNameSetNum(editEventGasName);
 
-                                    if(setIndex == gasNameTableIndex) {
-                                        splitDataSET.add("(D)" + eventGasName.get(gasNameTableIndex) +
+                                    if(gasNameTableIndex != -1) {
+                                        splitDataSET.add("(D)" + eventGasName.get(setIndex) +
                                                 "/" + pointCheckVolLowerRogtResultData);
                                     }
                                 }
@@ -596,10 +595,10 @@ public class EPFlashLogSplitData {
                             }
 
                             // ガス名称の空白を除去
-                            String editEventGasName =  eventGasName.get(sensorTableIndex).trim();
+                            String editEventGasName = sensorTableIndex != -1 ? eventGasName.get(sensorTableIndex).trim() : "";
                             editEventGasName = editEventGasName.replaceAll(" ", "");
                             int gasNameTableIndex = gasNameSetNum(editEventGasName);
-                            if(sensorTableIndex == gasNameTableIndex){
+                            if(gasNameTableIndex != -1){
                                 String outputEDS =
                                         eventDataGet(tmpTrendData[3],true);
                                 splitDataSET.add("(E)" + eventGasName.get(sensorTableIndex)
@@ -914,6 +913,7 @@ public class EPFlashLogSplitData {
                             eventGasName.clear();
                             gasUnitData.clear();
                             gasPointDecimalSize.clear();
+                            gasFullsScaleData.clear();
                             i = 36; //次に確認するデータ位置
                             break;
 
