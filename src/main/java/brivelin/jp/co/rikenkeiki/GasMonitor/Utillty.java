@@ -92,15 +92,15 @@ public class Utillty {
         String[] binaryList;
         int decimalPointCnt = MAX.contains(".") ? MAX.length() - MAX.indexOf(".") - 1 : 0;
         if(STEP.equals("********")){
-            STEP = "0";
+            STEP = String.valueOf(Math.pow(10, -decimalPointCnt));
         }
-        int Max = (int)(Double.valueOf(MAX) * Math.pow(10, decimalPointCnt));
-        int Min = (int)(Double.valueOf(MIN) * Math.pow(10, decimalPointCnt));
+        int Max = (int)Math.round(Double.valueOf(MAX) * Math.pow(10, decimalPointCnt));
+        int Min = (int)Math.round(Double.valueOf(MIN) * Math.pow(10, decimalPointCnt));
 
         if(Max == Min){
             convertList.add(String.valueOf(MIN));
         }else{
-            int step = (int)(Double.valueOf(STEP) * Math.pow(10, decimalPointCnt));
+            int step = (int)Math.round(Double.valueOf(STEP) * Math.pow(10, decimalPointCnt));
             int decPoint = (int)Math.pow(10, decimalPointCnt);
             int cnt = ((Max - Min) / step) + 1;
 
@@ -266,6 +266,7 @@ public class Utillty {
             start = cal.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1; // 日付不明は期限内とする
         }
         long ds = start.getTime();
         long endDays = (today.getTime() - ds)/(1000 * 60 * 60 * 24);
@@ -1481,8 +1482,8 @@ public class Utillty {
 
     public static String valueNotationChange(String value) {
         //末尾の空白を除いた最後の文字位置を探す
-        int targetCnt = 0;
-        for(int cnt = value.length()-1;0 < cnt;cnt--){
+        int targetCnt = -1;
+        for(int cnt = value.length()-1;0 <= cnt;cnt--){
             if(!String.valueOf(value.charAt(cnt)).equals(" ")){
                 targetCnt = cnt;
                 break;
