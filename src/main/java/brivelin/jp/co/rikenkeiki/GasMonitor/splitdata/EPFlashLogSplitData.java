@@ -229,7 +229,7 @@ public class EPFlashLogSplitData {
 
                     int setIndex = splitDataSET.size() - 5; // 確保した空白の先頭位置
 
-                    // ガス名称テーブルの順に値をセット
+                    // センサーの順に値をセット(ガス名称テーブルにあるセンサーのみ)
                     for (int idx = 0; idx < eventGasName.size(); idx++) {
                         // ガス名称の空白を除去
                         String editEventGasName =  eventGasName.get(idx).trim();
