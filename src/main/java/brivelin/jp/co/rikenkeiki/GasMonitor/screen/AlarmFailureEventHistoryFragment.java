@@ -41,8 +41,8 @@ public class AlarmFailureEventHistoryFragment extends Fragment {
      * @param isAlarm true:警報イベント false:故障イベント
      */
     public static AlarmFailureEventHistoryFragment newInstance(boolean isAlarm, String[] mommonData) {
-        listDatas = mommonData;
         Bundle bundle = new Bundle();
+        bundle.putStringArray("listDatas", mommonData);
         bundle.putBoolean("id/serialType",isAlarm);
         AlarmFailureEventHistoryFragment mAlarmFailureEventHistoryFragment = new AlarmFailureEventHistoryFragment();
         mAlarmFailureEventHistoryFragment.setArguments(bundle);
@@ -83,6 +83,7 @@ public class AlarmFailureEventHistoryFragment extends Fragment {
         // Actionbar & サブメニュー データセット
         ((APPMainTOPActivity)getActivity()).setMenuData();
         mStatus = getArguments().getBoolean("id/serialType");
+        listDatas = getArguments().getStringArray("listDatas");
         initView();
     }
 

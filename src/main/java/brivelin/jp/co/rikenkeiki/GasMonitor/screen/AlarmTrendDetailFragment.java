@@ -29,7 +29,7 @@ public class AlarmTrendDetailFragment extends Fragment {
     public static AlarmTrendDetailFragment newInstance(String[] trendData) {
 
         Bundle args = new Bundle();
-        alarmTrendData = trendData;
+        args.putStringArray("trendData", trendData);
         AlarmTrendDetailFragment fragment = new AlarmTrendDetailFragment();
         fragment.setArguments(args);
         return fragment;
@@ -57,6 +57,7 @@ public class AlarmTrendDetailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        initView();
         ((APPMainTOPActivity) getActivity()).setMenuData();
 
     }
@@ -64,7 +65,6 @@ public class AlarmTrendDetailFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        initView();
     }
 
     @Override
@@ -84,6 +84,7 @@ public class AlarmTrendDetailFragment extends Fragment {
     @SuppressLint("InflateParams")
     private void initView() {
 
+        alarmTrendData = getArguments().getStringArray("trendData");
         header = headerView();
         footer = getActivity().getLayoutInflater()
                 .inflate(R.layout.footer_nomalspace, null);

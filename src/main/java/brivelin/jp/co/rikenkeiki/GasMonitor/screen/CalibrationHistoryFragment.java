@@ -36,7 +36,7 @@ public class CalibrationHistoryFragment extends Fragment {
 	public static CalibrationHistoryFragment newInstance(boolean serialType,String[] calbumpDataset) {
 		Bundle args = new Bundle();
 		args.putBoolean("id/serialType", serialType);
-		calbumpDatas = calbumpDataset;
+		args.putStringArray("calbumpDatas", calbumpDataset);
 		CalibrationHistoryFragment fragment = new CalibrationHistoryFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -64,13 +64,12 @@ public class CalibrationHistoryFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		initView();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		initView();
 	}
 
 	@Override
@@ -82,6 +81,7 @@ public class CalibrationHistoryFragment extends Fragment {
 
 	@SuppressLint("InflateParams")
 	private void initView() {
+		calbumpDatas = getArguments().getStringArray("calbumpDatas");
 		footer = getActivity().getLayoutInflater()
                 .inflate(R.layout.footer_nomalspace, null);
 		ArrayList<String[]> calibrationDataset = new ArrayList<String[]>();

@@ -291,7 +291,7 @@ public class GasConcentrationRealTimeFragment extends Fragment {
                         gasName[i].setVisibility(View.VISIBLE);
                         //数値判定
                         if (Utillty.isNumber(gasData[i])) {
-                            if(Float.valueOf(gasData[i])>Float.valueOf(gasinfoDataSeriarizesList.get(i).getGasFullscal())){
+                            if(Utillty.isNumber(gasinfoDataSeriarizesList.get(i).getGasFullscal()) && Float.valueOf(gasData[i])>Float.valueOf(gasinfoDataSeriarizesList.get(i).getGasFullscal())){
                                 gasValue[i].setText("OVER");
                                 tmpDatas[i] = "OVER";
                             }else{

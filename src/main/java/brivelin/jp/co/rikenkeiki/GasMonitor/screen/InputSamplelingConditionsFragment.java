@@ -81,7 +81,10 @@ public class InputSamplelingConditionsFragment extends Fragment implements View.
         // 部品の設置
         Button okButton = (Button) contenerView.findViewById(R.id.inputSamplingButton);
         okButton.setOnClickListener(this);
-        editTextInit();
+        if(mSamplingTime != contenerView.findViewById(R.id.inputSampling_samplingTime)) {
+            // 同じ画面での再開では入力中の値を残す(新しいViewのみ初期設定)
+            editTextInit();
+        }
 
     }
 
@@ -173,7 +176,7 @@ public class InputSamplelingConditionsFragment extends Fragment implements View.
                     try {
                         // 先頭が0の場合
                         int value = Integer.valueOf(s.toString());
-                        mSamplingTime.setText(String.valueOf(value).substring(0,s.toString().length()-1));
+                        mSamplingTime.setText(String.valueOf(value).substring(0,Math.min(String.valueOf(value).length(),s.toString().length()-1)));
                     } catch (NumberFormatException ex) {
                         ex.printStackTrace();
                     }
@@ -190,7 +193,7 @@ public class InputSamplelingConditionsFragment extends Fragment implements View.
                     {
                         // 先頭が0の場合
                         value = Integer.valueOf(s.toString());
-                        mSamplingTime.setText(String.valueOf(value).substring(0,s.toString().length()-1));
+                        mSamplingTime.setText(String.valueOf(value).substring(0,Math.min(String.valueOf(value).length(),s.toString().length()-1)));
                     }
                     else
                     {

@@ -31,7 +31,7 @@ public class IntervalAlarmTrendListFragment extends Fragment implements View.OnC
 
     private ArrayList<IntervalAlarmData> intervalAlarmDatalist;
     private ListView intervalAlarmTrendListView;
-    private static ArrayList<String[]> trendValidDataS = new ArrayList<>();
+    private ArrayList<String[]> trendValidDataS = new ArrayList<>();
 
     private String trendTypeName;
 
@@ -52,7 +52,7 @@ public class IntervalAlarmTrendListFragment extends Fragment implements View.OnC
 
     public static IntervalAlarmTrendListFragment newInstance(String getTrendTypeName, ArrayList<String[]> trendUnitList) {
         Bundle args = new Bundle();
-        trendValidDataS = trendUnitList;
+        args.putSerializable("trendUnitList", trendUnitList);
         IntervalAlarmTrendListFragment fragment = new IntervalAlarmTrendListFragment();
         args.putString("TrendType", getTrendTypeName);
         fragment.setArguments(args);
@@ -73,6 +73,7 @@ public class IntervalAlarmTrendListFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contenerView = inflater.inflate(R.layout.fragment_intervalalarmtrendlist, container,false);
         trendTypeName = this.getArguments().getString(this.getActivity().getString(R.string.TrendType));
+        trendValidDataS = (ArrayList<String[]>) this.getArguments().getSerializable("trendUnitList");
         ((TextView)contenerView.findViewById(R.id.intervalAlarmtrendtitle)).setText(trendTypeName);
         return contenerView;
     }

@@ -34,7 +34,7 @@ public class IntervalTrendDetailsFragment extends Fragment {
 
     public static IntervalTrendDetailsFragment newInstance(String[] trendDatas) {
         Bundle args = new Bundle();
-        intervalTrendDatas = trendDatas;
+        args.putStringArray("trendDatas", trendDatas);
         IntervalTrendDetailsFragment fragment = new IntervalTrendDetailsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -59,13 +59,13 @@ public class IntervalTrendDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        initView();
         ((APPMainTOPActivity)this.getActivity()).setMenuData();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        initView();
     }
 
     @Override
@@ -79,6 +79,7 @@ public class IntervalTrendDetailsFragment extends Fragment {
 
     @SuppressLint("InflateParams")
     private void initView(){
+        IntervalTrendDetailsFragment.intervalTrendDatas = getArguments().getStringArray("trendDatas");
         header = headerView(Arrays.copyOfRange(intervalTrendDatas, 7, 14));
         footer = getActivity().getLayoutInflater().inflate(R.layout.footer_nomalspace,null);
         ArrayList<IntervalTrendData> intervalTrendDatas = new ArrayList<>();

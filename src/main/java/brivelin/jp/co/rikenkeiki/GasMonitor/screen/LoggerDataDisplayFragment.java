@@ -67,7 +67,7 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
     private EPReadDialog epReadDialog;
     private boolean readStatus = false;
     private static byte[] readingEPdata = new byte[0];
-    private Thread subthread;
+    private static Thread subthread;
 
     public LoggerDataDisplayFragment(){}
     public static LoggerDataDisplayFragment newInstance(){
@@ -172,10 +172,12 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacks(readEPCommand);
         if(readStatus  && subthread != null) {
-            if (!subthread.isInterrupted()) {
+            if (subthread.isAlive() && !subthread.isInterrupted()) {
                 Log.d("EPCommandRelese", "分析処理　サブスレッドSTOP!!!");
                 subthread.interrupt();
+                removeReadingData();//分析途中のデータは読込済みにしない(次回表示で読み直す)
             }
         }
     }
@@ -201,6 +203,11 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
         SerialIDListFragment fragment01;
         IntervalAlarmTrendListFragment fragment02;
         readStatus = false;//onDestroyViewでサブスレッドを止めないようにする
+        try {
+            if(subthread != null) subthread.join();//分析途中のリストを渡さないよう分析終了を待つ
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         fm = getFragmentManager();
         transaction = fm.beginTransaction();
@@ -423,6 +430,14 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
 
     public static void removeReadingData() {
         Log.d("EPCommandRelese","removeDatas");
+        try {
+            if(subthread != null) {//分析中のサブスレッドを止め、終わってから消す
+                subthread.interrupt();
+                subthread.join();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         readingEPdata = new byte[0];
         alarmTrendValidData.clear();
         intervalTrendValidData.clear();

@@ -45,7 +45,7 @@ public class SamplelingGetFragment extends Fragment implements View.OnClickListe
 /*** TimerTask roop Data*/
     static  float otherData[]={0,0,0,0,0};
     static  float setValueData[] ={0,0,0,0,0};
-    private float peakData[]={0,0,0,0,0};
+    private float peakData[]={Float.NaN,Float.NaN,Float.NaN,Float.NaN,Float.NaN};//NaN:未設定
     static float peakDataRotation[]={0,0,0,0,0};
     static float nowValue[]={0,0,0,0,0};
 
@@ -379,6 +379,7 @@ public class SamplelingGetFragment extends Fragment implements View.OnClickListe
 
         /**ガス濃度数値↓*/
         for(int no=0;no<valueDataString.length;no++){
+            nonGasData[no] =false;//受信のたびに判定し直す
             if(Utillty.isNumber(valueDataString[no])){
                 concentrationDataNumber[no]=Float.valueOf(valueDataString[no]);
                  /*** マイナスの時　*/
@@ -412,7 +413,7 @@ public class SamplelingGetFragment extends Fragment implements View.OnClickListe
             otherData[n]=this.otherData(nowValue[n]);
 
             //ガス濃度(%)　計算方法　100×濃度数値(value)÷フルスケール( data)　ｐｅａｒｋ濃度算出
-            if(peakData[n]==0){
+            if(Float.isNaN(peakData[n])){
                 peakData[n]=concentration[n];
             }
 
