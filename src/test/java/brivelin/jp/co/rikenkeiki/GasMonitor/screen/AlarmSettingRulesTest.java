@@ -15,22 +15,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG.TAGCHILD;
 import brivelin.jp.co.rikenkeiki.GasMonitor.Utillty;
+import brivelin.jp.co.rikenkeiki.GasMonitor.serialize.AlarmFailureEventData;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingRulesTest {
+    private ActivityController<APPMainTOPActivity> controller;
     private APPMainTOPActivity activity;
     private FragmentManager fm;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(APPMainTOPActivity.class).create().start().get();
+        controller = Robolectric.buildActivity(APPMainTOPActivity.class).create().start();
+        activity = controller.get();
+        fm = activity.getSupportFragmentManager();
+    }
+
+    /**
+     * プロセス終了: static変数は初期値に戻る(保存された状態、フラグメントの引数だけが残る)
+     */
+    static void forgetStatic(Class<?> screen, String field, Object initial) throws Exception {
+        Field f = screen.getDeclaredField(field);
+        if (Modifier.isStatic(f.getModifiers())) {
+            f.setAccessible(true);
+            f.set(null, initial);
+        }
+    }
+
+    private void recreateAfterProcessDeath(Class<?> screen, String field, Object initial) throws Exception {
+        forgetStatic(screen, field, initial);
+        controller.recreate();
+        activity = controller.get();
         fm = activity.getSupportFragmentManager();
     }
 
@@ -118,5 +142,26 @@ public class AlarmSettingRulesTest {
         Fragment detail = fm.findFragmentByTag(TAGCHILD.CALIBRATIONHISTORY.getTagChildName());
         assertTrue(detail instanceof CalibrationHistoryFragment);
         assertTrue(detail.getArguments().getBoolean("id/serialType"));
+    }
+
+    @Test
+    public void eventAndCalibrationHistoriesSurvivePauseAndProcessDeath() throws Exception {
+        ArrayList<String[]> alarms = new ArrayList<>(Arrays.<String[]>asList(eventRow("ALARM")));
+        Fragment list = push(SerialIDListFragment.newInstance("警報故障", alarms, new ArrayList<String[]>()), TAGCHILD.SERILIDLIST.getTagChildName());
+        clickRow(list, R.id.serialidlistList, 0);
+        recreateAfterProcessDeath(AlarmFailureEventHistoryFragment.class, "listDatas", null);
+        ListView events = fm.findFragmentByTag(TAGCHILD.ALARMFAILUREEVENTHISTORY.getTagChildName()).getView().findViewById(R.id.alarmfaiurEventList);
+        assertEquals("ALARM", ((AlarmFailureEventData) events.getAdapter().getItem(0)).getAlarmFailureEvent());
+
+        String[] cal = {"ST01", "SN01", "2019/01/02 03:04:05", "x",
+                "(CA)/CH4/100%LEL/0/50", "(CA)/O2/25.0vol%/20.9/20.9", "(CA)/H2S/30.0ppm/0/25",
+                "(CA)/CO/150ppm/0/50", "(CA)/SO2/---/---/---"};
+        list = push(SerialIDListFragment.newInstance("校正", new ArrayList<>(Arrays.<String[]>asList(cal))), TAGCHILD.SERILIDLIST.getTagChildName());
+        clickRow(list, R.id.serialidlistList, 0);
+        // ダイアログ等で一時停止して再開(onStartなし)、再び一時停止
+        controller.resume().pause().resume().pause().resume();
+        recreateAfterProcessDeath(CalibrationHistoryFragment.class, "calbumpDatas", new String[0]);
+        ListView history = fm.findFragmentByTag(TAGCHILD.CALIBRATIONHISTORY.getTagChildName()).getView().findViewById(R.id.calibrationHistoryList);
+        assertEquals("2019/01/02", ((String[]) history.getAdapter().getItem(0))[0]);
     }
 }
