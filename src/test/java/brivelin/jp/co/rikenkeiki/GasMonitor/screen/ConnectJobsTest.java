@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+
+import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GX3RDetector;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * 検知器との接続と測定画面(手動ペアリング、自動再接続、リアルタイム濃度表示)
@@ -69,5 +75,19 @@ public class ConnectJobsTest {
         assertTrue(screen, screen.contains("CO | 12 | ppm"));
         assertTrue(screen, screen.contains("CO | 12ppm"));
         assertFalse(screen, screen.contains("[dialog]"));
+    }
+
+    @Test
+    public void measurementScreenShowsAReadingWhoseFullScaleIsNotANumber() {
+        host.start();
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton");
+        host.run(2);
+        // 検知器がSO2のフルスケールを数値でなく"********"で知らせていた
+        Fragment realTime = ((APPMainTOPActivity) host.activity).getSupportFragmentManager().findFragmentByTag(ScreenTAG.TAGPARENT.GASREALTIME.getTagName());
+        List<?> gasInfo = ReflectionHelpers.getField(realTime, "gasinfoDataSeriarizesList");
+        ReflectionHelpers.setField(gasInfo.get(4), "gasFullscal", "********");
+        host.detector.setConcentration(4, 1.5);
+        host.run(2);
+        assertTrue(host.screen(), host.screen().contains("SO2 | 1.50 | ppm"));
     }
 }

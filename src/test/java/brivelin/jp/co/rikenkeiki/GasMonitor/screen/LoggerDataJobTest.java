@@ -128,4 +128,18 @@ public class LoggerDataJobTest {
             fm.popBackStackImmediate(list, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
+
+    @Test
+    public void aListTappedWhileTheLogIsStillAnalysedShowsAllOfIt() {
+        host.detector.setConcentration(0, 60);
+        host.detector.setConcentration(0, 0);
+        host.start();
+        tapAndRun(1.5, "pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "ロガデータ表示");
+        for (int i = 0; i < 300 && !host.tap("epDialogOKbutton"); i++) {
+            host.run(0.1);
+        }
+        // 分析の終わりを待たずにタップ
+        tapAndRun(0.3, "インターバルトレンド");
+        assertShown("| ALARM | --- | --- | --- | --- |");
+    }
 }

@@ -3,17 +3,22 @@ package brivelin.jp.co.rikenkeiki.GasMonitor.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
+import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
 
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,5 +72,39 @@ public class SamplingAndInfoJobsTest {
 
         host.tapAndRun("ライセンス情報");
         assertTrue(host.screen(), host.screen().contains("本アプリは以下のソフトウェアを使用しています。"));
+    }
+
+    @Test
+    public void samplingConditionsKeepWhatIsTypedAndDropLeadingZeros() {
+        ActivityController<APPMainTOPActivity> controller = Robolectric.buildActivity(APPMainTOPActivity.class).setup();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        String tag = ScreenTAG.TAGPARENT.INPUTSAMPLINGCONDITIONS.getTagName();
+        fm.beginTransaction().replace(R.id.contener, InputSamplelingConditionsFragment.newInstance(), tag).addToBackStack(tag).commit();
+        fm.executePendingTransactions();
+        EditText place = controller.get().findViewById(R.id.inputSampling_place);
+        EditText time = controller.get().findViewById(R.id.inputSampling_samplingTime);
+        place.setText("Tank 9");
+        time.setText("005");
+        assertEquals("5", time.getText().toString());
+
+        // OKを押す前にアプリを少し離れて戻る
+        controller.pause().stop().start().resume();
+        assertEquals("Tank 9", place.getText().toString());
+        assertEquals("5", time.getText().toString());
+    }
+
+    @Test
+    public void aChannelWithoutGasOnceIsChartedWhenItsReadingsFollow() {
+        host.start();
+        host.tapAndRun("pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "濃度サンプリング取得");
+        ((EditText) host.activity.findViewById(R.id.inputSampling_samplingTime)).setText("3");
+        assertTrue(host.tap("inputSamplingButton"));
+        // 最初の受信でSO2だけガスなし("********")、以後は数値
+        SamplelingGetFragment sampling = (SamplelingGetFragment) ((APPMainTOPActivity) host.activity).getSupportFragmentManager()
+                .findFragmentByTag(ScreenTAG.TAGCHILD.SAMPLINGGET.getTagChildName());
+        sampling.communicationGasConcentrationDataSuccess(new String[]{"0000", "0", "0000000000", "1", "5", "       0", "    20.9", "     0.0", "       0", "********"});
+        host.run(4);
+        assertTrue(host.screen(), host.screen().contains("SO2 | 0.00 | ppm"));
+        assertEquals(View.VISIBLE, host.activity.findViewById(R.id.samplingResultChart5).getVisibility());
     }
 }
