@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -194,6 +195,16 @@ public class ManualPairingFragment extends Fragment implements View.OnClickListe
     }
 
     public void updateDeviceList(){
+        //スキャン・GATTのスレッドからの呼び出しはUIスレッドで処理する
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateDeviceList();
+                }
+            });
+            return;
+        }
         ArrayList<BluetoothDevice> scanBluetoothDevice = appClass.bleConnection.getBluetoothDeviceList();
         if (!scanBluetoothDevice.isEmpty()) {
             Log.i("Cycle","ManualPairingFragment scanDeviceAddress :" +
@@ -202,6 +213,10 @@ public class ManualPairingFragment extends Fragment implements View.OnClickListe
         pairingButtonChange();
         String scanDeviceName;
         String reNameConvert;
+        //リストが100件以上の場合更新しない。
+        if (100 <= scanBluetoothDevice.size()) {
+            return;
+        }
         if (devicetables != null) {
             devicetables.clear();
         }
@@ -209,14 +224,12 @@ public class ManualPairingFragment extends Fragment implements View.OnClickListe
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    //一覧の件数変更を通知
+                    if (listView.getAdapter() != null) ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
                     Toast.makeText(getActivity(),"近くに検知器が見つかりません。",Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
-            //リストが100件以上の場合更新しない。
-            if (100 <= scanBluetoothDevice.size()) {
-                return;
-            }
             for (int scanNumber = 0; scanNumber < scanBluetoothDevice.size(); scanNumber++) {
                 scanDeviceName = scanBluetoothDevice.get(scanNumber).getName();
                 reNameConvert = Utillty.deviceListValue(appClass, scanDeviceName);
@@ -228,6 +241,8 @@ public class ManualPairingFragment extends Fragment implements View.OnClickListe
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    //一覧の件数変更を通知
+                    if (listView.getAdapter() != null) ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
                     listView.invalidateViews();
                 }
             });
