@@ -69,6 +69,8 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDetach() {
         super.onDetach();
+        // 画面破棄後にスキャンタイマーが動かないよう停止
+        stopAutoScanTimer();
     }
 
     /**
@@ -115,6 +117,8 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
         mAppclass.splitReceptionResponseDataInit(getActivity());
         mAppclass.concentrationDataExtraInit(getActivity());
         mAppclass.widgetViewInit(getActivity());
+        // 設定画面から戻った時のBle及び位置情報のステータスを反映
+        checkStatus();
 
         if(!mAppclass.loadingGPSInfoStaus && mAppclass.requestPermissionLocationStatus()){
             // GPSオン/オフチェック
@@ -350,7 +354,7 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(getActivity(),getActivity().getString(R.string.接続失敗),Toast.LENGTH_SHORT).show();
-                if(mAppclass.bleConnection.mGattServerCall != null) {
+                if(mAppclass.bleConnection.mGattServerCall == null) {
                     ((APPMainTOPActivity) getActivity()).menuEnableStasu();
                     Utillty.statusTransitionPossible(getActivity());
                 }
@@ -388,6 +392,16 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * 位置情報の許可後にスキャン開始
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestBlePermission();
         }
     }
 

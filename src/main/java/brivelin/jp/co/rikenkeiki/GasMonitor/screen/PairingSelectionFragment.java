@@ -73,6 +73,9 @@ public class PairingSelectionFragment extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
+        //設定画面から戻った時のBLEと位置情報の状態を反映
+        checkStatus();
+        buttonUISettingBLE();
     }
     @Override
     public void onStart() {

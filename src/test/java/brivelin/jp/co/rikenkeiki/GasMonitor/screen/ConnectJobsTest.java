@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.bluetooth.BluetoothAdapter;
 import android.preference.PreferenceManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import brivelin.jp.co.rikenkeiki.GasMonitor.R;
+import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GX3RDetector;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
 
@@ -14,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 検知器との接続と測定画面(手動ペアリング、自動再接続、リアルタイム濃度表示)
@@ -45,6 +57,28 @@ public class ConnectJobsTest {
     }
 
     @Test
+    public void pairingSelectionOpensManualPairingOnceBluetoothIsTurnedOnFromItsRequest() {
+        host.start();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        ((APPMainTOPActivity) host.activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.contener, PairingSelectionFragment.newInstance(), ScreenTAG.TAGPARENT.PAIRINGCHOOSE.getTagName())
+                .addToBackStack(ScreenTAG.TAGPARENT.PAIRINGCHOOSE.getTagName()).commit();
+        host.tapAndRun("manualpairingButton");
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
+
+        // 有効化の画面から戻る
+        shadowOf(adapter).setEnabled(true);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(host.activity);
+        instrumentation.callActivityOnResume(host.activity);
+        host.run(0.5);
+        host.tapAndRun("manualpairingButton");
+
+        assertTrue(host.screen(), host.screen().contains("GX3RPro-123456789012"));
+    }
+
+    @Test
     public void savedDetectorReconnectsByItselfAfterTheLocationFix() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("BEFOREGATTSETDeviceAddressKey", GX3RDetector.ADDRESS).apply();
@@ -52,6 +86,28 @@ public class ConnectJobsTest {
         host.run(3);
 
         assertTrue(host.screen(), host.screen().contains("[dialog] | 接続完了"));
+    }
+
+    @Test
+    public void closingTheAppWhileTheSavedDetectorIsSoughtEndsTheSearchQuietly() throws InterruptedException {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // 検索時間を5秒にしてある2回目以降の起動
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("appPreferencesCreateFlg", true)
+                    .putString("BEFOREGATTSETDeviceAddressKey", GX3RDetector.ADDRESS).putInt("SEARCH_TIME", 5).apply();
+            host.detector.inRange = false;
+            host.start();
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(host.activity);
+            instrumentation.callActivityOnStop(host.activity);
+            instrumentation.callActivityOnDestroy(host.activity);
+            Thread.sleep(6000);
+
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
