@@ -131,6 +131,9 @@ public class AutoPairingFragment extends Fragment {
                                     gattConnectCall(gattConnectAddress, mAppClass.connectionDevice);
                                 }
                             }
+                        } else {
+                            //次の許可またはBluetooth有効化の要求へ
+                            requestBlePermission();
                         }
                     }
                 } else {
@@ -189,7 +192,8 @@ public class AutoPairingFragment extends Fragment {
 
                         try {
                             if(mAppClass.connectedPOPUPfragment != null) {
-                                mAppClass.connectedPOPUPfragment.show(getFragmentManager(), "connectedDialog");
+                                //状態保存後でも表示する(接続済フラグは既に立っているため)
+                                getFragmentManager().beginTransaction().add(mAppClass.connectedPOPUPfragment, "connectedDialog").commitAllowingStateLoss();
                             }
                         } catch(IllegalStateException e) {
                             e.printStackTrace();
@@ -233,7 +237,7 @@ public class AutoPairingFragment extends Fragment {
         Log.i("CheckSearch155", "getDeviceName:" + connectionDevice);
         this.gattConnectAddress = gattConnectAddress;
         BluetoothDevice bluetoothGatt = mAppClass.bleConnection.nfcParing(gattConnectAddress);
-        Log.i("bluetoothGatt", "BluetoothDeviceName:"+ bluetoothGatt.getName());
+        Log.i("bluetoothGatt", "BluetoothDeviceName:"+ (bluetoothGatt != null ? bluetoothGatt.getName() : null));
         //bluetooth接続用
         mAppClass.connectionDevice =  Utillty.deviceListValue(mAppClass, connectionDevice);
         if(mAppClass.bleConnection == null) {

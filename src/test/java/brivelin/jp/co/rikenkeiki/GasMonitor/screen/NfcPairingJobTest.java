@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Instrumentation;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
@@ -13,6 +15,8 @@ import android.nfc.NfcAdapter;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GX3RDetector;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -32,14 +37,19 @@ public class NfcPairingJobTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
-    @Test
-    public void touchingTheDetectorsTagPairsWithIt() {
+    /* NFCを有効にして起動し、NFCペアリング画面を表示する */
+    private void startWithNfc() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
         shadowOf(nfc).setEnabled(true);
         host.start();
         host.run(1);
+    }
+
+    @Test
+    public void touchingTheDetectorsTagPairsWithIt() {
+        startWithNfc();
 
         // タグ: LE Bluetoothデバイスアドレス(0x1B、リトルエンディアン+種別)とローカルネーム(0x09)
         ByteArrayOutputStream oob = new ByteArrayOutputStream();
@@ -58,5 +68,30 @@ public class NfcPairingJobTest {
         assertTrue(host.screen(), host.screen().contains("[dialog] | 接続完了"));
         assertEquals(GX3RDetector.ADDRESS, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("BEFOREGATTSETDeviceAddressKey", ""));
+    }
+
+    @Test
+    public void allowingLocationOnTheTouchScreenAsksToTurnBluetoothOn() {
+        startWithNfc();
+        // 裏でBluetoothを切り位置情報の許可を外して戻る
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(host.activity);
+        instrumentation.callActivityOnStop(host.activity);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        instrumentation.callActivityOnRestart(host.activity);
+        instrumentation.callActivityOnStart(host.activity);
+        instrumentation.callActivityOnResume(host.activity);
+        host.run(0.5);
+        ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
+        while (shadowOf(host.activity).getNextStartedActivityForResult() != null) {
+            // それまでに開いた画面は見ない
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        host.run(0.5);
+
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
     }
 }
