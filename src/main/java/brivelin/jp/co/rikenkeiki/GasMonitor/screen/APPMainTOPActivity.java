@@ -565,7 +565,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
 
     @SuppressLint("DefaultLocale")
     private String resultData(int Date){
-        return String.format("%02d", Date);
+        return String.format(Locale.US, "%02d", Date);
     }
 
     public void setActionBar(){
@@ -1249,7 +1249,8 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             }
         }
         long time = Utillty.disconnectTime(this);
-        TimerTask task = new TimerTask() {
+        //メインスレッドで実行
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 clearDatas();
@@ -1257,8 +1258,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
                 showTopFragment();
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(task, time);
+        mHandler.postDelayed(task, time);
     }
 
     private Timer errorDisconnectTime;
@@ -1322,6 +1322,10 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    //画面とダイアログの処理はメインスレッドで行う
+                    runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     //アクションバーを再表示
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1388,8 +1392,12 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
 
                     errorDisconnectTimeData();
 
+                    }
+                    });
                 }
             };
+            //前回のタイマーを停止
+            errorDisconnectTimeData();
             errorDisconnectTime = new Timer();
             errorDisconnectTime.schedule(task, sleepTime);
         }

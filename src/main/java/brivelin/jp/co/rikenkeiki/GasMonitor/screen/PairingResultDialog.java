@@ -103,7 +103,7 @@ public class PairingResultDialog extends DialogFragment{
         setCancelable(false);
 
 
-        return new AlertDialog.Builder(getActivity()).setView(view).show();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 
 
