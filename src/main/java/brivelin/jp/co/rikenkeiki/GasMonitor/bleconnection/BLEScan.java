@@ -54,7 +54,7 @@ public class BLEScan extends ScanCallback {
         /* 既に登録済のデバイスは加えない */
         if (appClass.bleConnection.scanDeviceAddress.indexOf(scanDevice.getAddress()) == -1) {
             /* GX3R以外の検知器関係無し */
-            if (!scanDevice.getName().startsWith("GX3R")) {
+            if (scanDevice.getName() == null || !scanDevice.getName().startsWith("GX3R")) {
                 return;
             }
 

@@ -10,10 +10,15 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.ParcelUuid;
 
+import brivelin.jp.co.rikenkeiki.GasMonitor.APPClass;
 import brivelin.jp.co.rikenkeiki.GasMonitor.screen.APPMainTOPActivity;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,5 +92,20 @@ public class BLEConnectionTest {
         assertTrue(scanner.getActiveScans().get(0).scanCallback() instanceof BLEScan);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(scanner.getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void scanPassesOverADeviceOfTheDetectorServiceThatGivesNoName() {
+        ((APPClass) activity.getApplication()).bleConnection = bleConnection;
+        UUID service = UUID.fromString("5699d362" + SUFFIX);
+        byte[] adv = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).put((byte) 17).put((byte) 0x07)
+                .putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits()).array();
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(nameless, ScanRecord.parseFromBytes(adv), -60, 0));
+
+        bleConnection.centralStatusJoin(activity, 10000);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(bleConnection.getBluetoothDeviceList().isEmpty());
     }
 }
