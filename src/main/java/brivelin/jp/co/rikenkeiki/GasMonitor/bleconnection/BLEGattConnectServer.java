@@ -98,6 +98,8 @@ public class BLEGattConnectServer extends BluetoothGattCallback {
     }
 
     void setSendValueList(ArrayList<byte[]> sendValueList) {
+        /* 送信済みリセット(新しいコマンド) */
+        initializationCntValue();
         this.sendValueList = sendValueList;
     }
 
@@ -542,14 +544,15 @@ public class BLEGattConnectServer extends BluetoothGattCallback {
     void writeGattData() {
         if (characteristicUUID2_Rx != null) {
             if (noResponseCnt > 0 || responseNAKCnt > 0) {
+                /* 送信済みデータを送信データリストへ戻し先頭から再送(削除は送信完了時) */
+                if (sendValueList.size() == 0) {
+                    sendValueList.addAll(beforeSendData);
+                    beforeSendData.clear();
+                }
                 if (sendValueList.size() > 0) {
                     characteristicUUID2_Rx.setValue(sendValueList.get(0));
-                    sendValueList.remove(0);
                 }
             } else {
-                /* 送信済みリセット */
-                initializationCntValue();
-
                 if (sendValueList.size() > 0) {
                     characteristicUUID2_Rx.setValue(sendValueList.get(0));
                 }

@@ -171,7 +171,7 @@ public class DataCommand {
     private ArrayList<byte[]> splitCommand(byte[] dataOfTransmission) {
         ArrayList<byte[]> spiltDATA = new ArrayList<>();
         if (dataOfTransmission.length > 20) {
-            int dataOfCHUNK = dataOfTransmission.length / 20 + 1;
+            int dataOfCHUNK = (dataOfTransmission.length + 19) / 20;
             for (int i = 0; i < dataOfCHUNK; i++) {
                 spiltDATA.add(Arrays.copyOfRange(dataOfTransmission, i * 20, (dataOfTransmission.length - (i * 20)) > 20 ? (i * 20) + 20 : dataOfTransmission.length));
             }
@@ -297,9 +297,9 @@ public class DataCommand {
         Log.i("bleConnectionGatt", "beforeByte:" + Arrays.toString(beforeByte));
         if (sendedValueData.get(0)[0].equals("EP")) {
             if (epCommandCnt <= 640 * 1024) {
-                if (epCommandCnt > 0) {
-                    byte[] newEpDataSet = new byte[epCommandData.length + receiveLoop.length];
-                    System.arraycopy(epCommandData, 0, newEpDataSet, 0, epCommandData.length);
+                if (epCommandCnt + receiveLoop.length != epCommandData.length) {
+                    byte[] newEpDataSet = new byte[epCommandCnt + receiveLoop.length];
+                    System.arraycopy(epCommandData, 0, newEpDataSet, 0, epCommandCnt);
                     epCommandData = newEpDataSet;
                 }
                 System.arraycopy(receiveLoop, 0, epCommandData, epCommandCnt, receiveLoop.length);
@@ -363,11 +363,11 @@ public class DataCommand {
     private boolean sumCheckCalculationEquals(ArrayList<Byte> receivedDataList) {
         boolean sumCheckCalculationEqualsStatus = false;
         int indexForIndexOfETX = receivedDataList.indexOf((byte) 0x03);
-        ArrayList<Byte> dataSet = new ArrayList<>(receivedDataList.subList(0, indexForIndexOfETX + 1));
-        byte[] dataForSum = new byte[2];
-        dataForSum[0] = receivedDataList.get(receivedDataList.size() - 3);
-        dataForSum[1] = receivedDataList.get(receivedDataList.size() - 2);
         try {
+            ArrayList<Byte> dataSet = new ArrayList<>(receivedDataList.subList(0, indexForIndexOfETX + 1));
+            byte[] dataForSum = new byte[2];
+            dataForSum[0] = receivedDataList.get(receivedDataList.size() - 3);
+            dataForSum[1] = receivedDataList.get(receivedDataList.size() - 2);
             sumCheckCalculationEqualsStatus = Arrays.equals(dataForSum, calculationCheckSum(dataSet));
         } catch (Exception e) {
             Log.e("exception", e.toString());

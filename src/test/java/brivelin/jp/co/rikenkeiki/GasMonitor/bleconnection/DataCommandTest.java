@@ -132,4 +132,27 @@ public class DataCommandTest {
         assertEquals(Arrays.asList("DH,R,", "DH,R,", "DH,R,", "DH,R,"), detector.received);
         assertEquals(Collections.singletonList("nonResponceError:"), informed);
     }
+
+    @Test
+    public void noAnswerToAFrameOfTwoChunksSendsTheWholeFrameAgain() throws InterruptedException {
+        detector.silent = true;
+
+        appClass.dataCommand.createDataCheck("HC", "W", new String[]{"250101120000"}, true);
+        waitFor(() -> !informed.isEmpty());
+
+        assertEquals(Collections.nCopies(4, "HC,W,250101120000"), detector.received);
+        assertEquals(Collections.singletonList("nonResponceError:"), informed);
+    }
+
+    @Test
+    public void frameCutDownToStartAndEndFailsTheChecksumAndTheCommandIsSentAgain() throws InterruptedException {
+        detector.silent = true;
+        appClass.dataCommand.createDataCheck("DH", "R", new String[0], true);
+        waitFor(() -> detector.received.size() == 1);
+
+        appClass.dataCommand.addReceiveCommandToList(new byte[]{0x02, 0x04});
+        waitFor(() -> detector.received.size() == 2);
+
+        assertEquals(Arrays.asList("DH,R,", "DH,R,"), detector.received);
+    }
 }
