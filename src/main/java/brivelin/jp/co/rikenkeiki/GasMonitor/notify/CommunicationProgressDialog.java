@@ -52,7 +52,7 @@ public class CommunicationProgressDialog {
         if (!isShowingDialog()) {
           FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
           ft.add(progressDialog,TAG_DIALOG_PROGRESS);
-          ft.commitAllowingStateLoss();
+          ft.commitNowAllowingStateLoss();
         }
       }
 
@@ -74,6 +74,8 @@ public class CommunicationProgressDialog {
    * 
    */
   public void dismissDialog() {
+    // 未実行の表示処理も取り消す
+    mHandler.removeCallbacksAndMessages(null);
     if (isShowingDialog()) {
       FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
       ft.remove(progressDialog);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
+import brivelin.jp.co.rikenkeiki.GasMonitor.APPClass;
+import brivelin.jp.co.rikenkeiki.GasMonitor.notify.CommunicationProgressDialog;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GX3RDetector;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
 
@@ -69,5 +71,23 @@ public class ConnectJobsTest {
         assertTrue(screen, screen.contains("CO | 12 | ppm"));
         assertTrue(screen, screen.contains("CO | 12ppm"));
         assertFalse(screen, screen.contains("[dialog]"));
+    }
+
+    @Test
+    public void communicatingDialogAskedForTwiceOrEndedBeforeItAppearsLeavesNoDialog() {
+        host.start();
+        host.run(1);
+        CommunicationProgressDialog progress = ((APPClass) host.activity.getApplication()).communicationProgressDialog;
+
+        progress.dialogShow();
+        progress.dialogShow();
+        host.run(0.5);
+        assertTrue(host.screen(), host.screen().contains("[dialog] | 通信中"));
+        progress.dismissDialog();
+        progress.dialogShow();
+        progress.dismissDialog();
+        host.run(0.5);
+
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
     }
 }
