@@ -23,6 +23,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -272,6 +274,22 @@ public class GasMonitorStart {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    /**
+     * 端末のSMS: RobolectricにはSMSサービスがない。divideMessageを実機と同じGSM/UCS-2の長さで分ける(robolectric.propertiesで登録)
+     */
+    @Implements(SmsManager.class)
+    public static class PhoneSms extends ShadowSmsManager {
+        @Implementation
+        protected int getSubscriptionId() {
+            return 1;
+        }
+
+        @Implementation
+        protected boolean isImsSmsSupported() {
+            return false;
         }
     }
 

@@ -27,26 +27,15 @@ public class SMSSend {
     void send(Context context, String originalNumber, String normalizedNumber, String body) {
         SmsManager smsManager = SmsManager.getDefault();
 
-        if (body.length() > 130){
+        ArrayList<String> strings = smsManager.divideMessage(body);
+        if (strings.size() > 1){
 
-            ArrayList<String> strings = new ArrayList<>();
             ArrayList<PendingIntent> intents = new ArrayList<>();
-            PendingIntent smsSent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_SENT).putExtra("number", originalNumber),
-                    PendingIntent.FLAG_ONE_SHOT);
-            intents.add(smsSent);
-
-            PendingIntent secondIntents = PendingIntent.getBroadcast(context, 1,
-                    new Intent(ACTION_SENT).putExtra("number", originalNumber),
-                    PendingIntent.FLAG_ONE_SHOT);
-            intents.add(secondIntents);
-
-
-            String firstMessages = body.substring(0,130);
-            String secondMessages = body.substring(130);
-
-            strings.add(firstMessages);
-            strings.add(secondMessages);
+            for (int i = 0; i < strings.size(); i++) {
+                intents.add(PendingIntent.getBroadcast(context, i,
+                        new Intent(ACTION_SENT).putExtra("number", originalNumber),
+                        PendingIntent.FLAG_ONE_SHOT));
+            }
 
             smsManager.sendMultipartTextMessage(
                     normalizedNumber,

@@ -15,6 +15,7 @@ import android.telephony.SmsManager;
 import brivelin.jp.co.rikenkeiki.GasMonitor.PreferenceData;
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.mail.GmailSendHelper;
+import brivelin.jp.co.rikenkeiki.GasMonitor.sms.SMSSend;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -74,6 +75,20 @@ public class GroupNotificationJobsTest {
         sms.getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
         host.run(1);
         assertTrue(host.screen(), host.screen().contains("SMS送信失敗"));
+    }
+
+    @Test
+    public void japaneseTextLongerThanOneSmsIsSentInPartsThatEachFit() {
+        String body = "警報：一酸化炭素の濃度が警報値を超えました。".repeat(4);
+
+        new SMSSend().execute(app, "090-1234-5678", body);
+
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("09012345678", sms.getDestinationAddress());
+        assertEquals(body, String.join("", sms.getParts()));
+        for (String part : sms.getParts()) {
+            assertTrue(part, part.length() <= 67); // UCS-2の分割SMS1通分
+        }
     }
 
     @Test
