@@ -205,7 +205,7 @@ public class APPClass extends Application {
         new RegisterLocalPush(activity, notificationType, text, getGasName(), when);
     }
 
-    //SMS送信失敗の通知登録
+    //SMS・メール送信失敗の通知登録
     public void registerLocalPushInit(Activity activity, String text, long when) {
         new RegisterLocalPush(activity, text, when);
     }

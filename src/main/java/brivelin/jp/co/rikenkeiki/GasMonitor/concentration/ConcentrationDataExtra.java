@@ -986,7 +986,13 @@ public class ConcentrationDataExtra {
         String body = mailBody(getDeiscription());
 
         GmailSendHelper mHelper = new GmailSendHelper(appClass.mHelper.getmAccountName(),appClass.mHelper.getmAuthToken());
-        mHelper.sendHtmlMailAsync(title,body,toAddress);
+        mHelper.sendHtmlMailAsync(title,body,toAddress,new GmailSendHelper.Callback(){
+            @Override
+            public void onError(String detailMessage) {
+                //メール送信失敗の通知を登録
+                mAppclass.registerLocalPushInit(mActivity,getString(mActivity,R.string.メール送信失敗)+"\n"+toAddress,Calendar.getInstance().getTimeInMillis());
+            }
+        });
     }
 
     /**

@@ -34,9 +34,16 @@ public class GmailSendHelper {
     }
 
     /**
-     * 別スレッドで送信
+     * 送信失敗の通知先
      */
-    public void sendHtmlMailAsync(final String subject, final String body, final String to) {
+    public interface Callback {
+        void onError(String detailMessage);
+    }
+
+    /**
+     * 別スレッドで送信(失敗時は送信スレッドからcallbackへ)
+     */
+    public void sendHtmlMailAsync(final String subject, final String body, final String to, final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -50,6 +57,9 @@ public class GmailSendHelper {
                     Transport.send(message, mAccountName, mAuthToken);
                 } catch (MessagingException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(e.getMessage());
+                    }
                 }
             }
         }).start();

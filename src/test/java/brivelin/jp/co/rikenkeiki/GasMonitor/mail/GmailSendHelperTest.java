@@ -7,6 +7,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -39,7 +41,7 @@ public class GmailSendHelperTest {
     public void sendHtmlMailAsync_deliversOneMessageAuthenticatedWithTheToken() throws Exception {
         greenMail.setUser("owner@example.com", "owner@example.com", "ya29.token");
 
-        new GmailSendHelper("owner@example.com", "ya29.token").sendHtmlMailAsync("【注意】[ALARM]", "日時：2025/01/01\n濃度：20.9", "group@example.com");
+        new GmailSendHelper("owner@example.com", "ya29.token").sendHtmlMailAsync("【注意】[ALARM]", "日時：2025/01/01\n濃度：20.9", "group@example.com", null);
 
         assertTrue(greenMail.waitForIncomingEmail(10000, 1));
         MimeMessage message = greenMail.getReceivedMessages()[0];
@@ -48,5 +50,16 @@ public class GmailSendHelperTest {
         assertEquals("group@example.com", message.getAllRecipients()[0].toString());
         assertTrue(message.getContentType().startsWith("text/html"));
         assertEquals("日時：2025/01/01<br>濃度：20.9", message.getContent());
+    }
+
+    @Test
+    public void sendHtmlMailAsync_reportsAFailedSendToTheCallback() throws Exception {
+        greenMail.setUser("owner@example.com", "owner@example.com", "ya29.token");
+        CountDownLatch failed = new CountDownLatch(1);
+
+        new GmailSendHelper("owner@example.com", "ya29.expired").sendHtmlMailAsync("【注意】[ALARM]", "濃度：20.9", "group@example.com", detail -> failed.countDown());
+
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertEquals(0, greenMail.getReceivedMessages().length);
     }
 }
