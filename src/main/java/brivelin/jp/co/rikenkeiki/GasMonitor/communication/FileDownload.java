@@ -92,7 +92,7 @@ public class FileDownload {
 
     // URLの最後のパス要素からクエリ部分を除いたものをファイル名とする
     private String getFilenameFromURL(URL url) {
-        String filePath=url.getFile();
+        String filePath=url.getPath();
         String [] tempfilename = filePath.split("/");
        int filenamePoint = tempfilename.length -1;
         String tename = tempfilename[filenamePoint];

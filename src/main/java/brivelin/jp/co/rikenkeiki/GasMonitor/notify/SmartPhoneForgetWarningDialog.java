@@ -76,7 +76,7 @@ public class SmartPhoneForgetWarningDialog extends DialogFragment{
         this.setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setView(warningDisplayView)
-                .show();
+                .create();
     }
 
 }
