@@ -45,7 +45,7 @@ public class CommunicationProgressDialog {
 
           startDialog(mActivity);
         }
-        if (mActivity.isFinishing() || progressDialog == null) {
+        if (mActivity.isFinishing() || mActivity.isDestroyed() || progressDialog == null) {
           return;
         }
         // ダイアログ表示

@@ -80,14 +80,16 @@ public class ConnectJobsTest {
         CommunicationProgressDialog progress = ((APPClass) host.activity.getApplication()).communicationProgressDialog;
 
         progress.dialogShow();
+        progress.dismissDialog();
+        host.run(0.5);
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
+
+        progress.dialogShow();
         progress.dialogShow();
         host.run(0.5);
         assertTrue(host.screen(), host.screen().contains("[dialog] | 通信中"));
         progress.dismissDialog();
-        progress.dialogShow();
-        progress.dismissDialog();
         host.run(0.5);
-
         assertFalse(host.screen(), host.screen().contains("[dialog]"));
     }
 }
