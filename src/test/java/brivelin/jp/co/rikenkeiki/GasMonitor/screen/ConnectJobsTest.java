@@ -11,12 +11,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
-import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG;
+import brivelin.jp.co.rikenkeiki.GasMonitor.APPClass;
+import brivelin.jp.co.rikenkeiki.GasMonitor.notify.CommunicationProgressDialog;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GX3RDetector;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
 
@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,5 +143,25 @@ public class ConnectJobsTest {
         host.detector.setConcentration(4, 1.5);
         host.run(2);
         assertTrue(host.screen(), host.screen().contains("SO2 | 1.50 | ppm"));
+    }
+
+    @Test
+    public void communicatingDialogAskedForTwiceOrEndedBeforeItAppearsLeavesNoDialog() {
+        host.start();
+        host.run(1);
+        CommunicationProgressDialog progress = ((APPClass) host.activity.getApplication()).communicationProgressDialog;
+
+        progress.dialogShow();
+        progress.dismissDialog();
+        host.run(0.5);
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
+
+        progress.dialogShow();
+        progress.dialogShow();
+        host.run(0.5);
+        assertTrue(host.screen(), host.screen().contains("[dialog] | 通信中"));
+        progress.dismissDialog();
+        host.run(0.5);
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
     }
 }
