@@ -2579,6 +2579,16 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             this.listener = listener;
         }
 
+        public ShowMenuDialogFragment() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+            if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             if (this.dialog != null) {
@@ -2694,6 +2704,16 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             super();
             this.checkStatus = checkStatus;
             this.listener = listener;
+        }
+
+        public CloseAPPcheckDialogFragment() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+            if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
         }
 
         @Override

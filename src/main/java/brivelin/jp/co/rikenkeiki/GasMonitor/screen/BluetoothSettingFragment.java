@@ -144,6 +144,16 @@ public class BluetoothSettingFragment extends Fragment implements View.OnClickLi
             this.maxData = limitData;
         }
 
+        public MainFragmentDialog() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログは対象のボタンが無いため閉じる
+            if (buttonID == 0) { setShowsDialog(false); dismissAllowingStateLoss(); }
+        }
+
 
 
         //ダイアログ生成

@@ -401,6 +401,16 @@ public class CalibrationBumpSettingFragment extends Fragment implements AdapterV
             this.listener = listener;
         }
 
+        public MainFragmentDialog() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+            if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return listener.onCreateDialog(savedInstanceState);

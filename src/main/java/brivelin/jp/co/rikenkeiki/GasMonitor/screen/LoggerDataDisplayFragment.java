@@ -527,6 +527,16 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
             this.listener = listener;
         }
 
+        public EPReadDialog() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+            if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.epcommand_read,null,false);
@@ -561,6 +571,16 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
 
         private EPReadEndFragmentDialog(dialogListener listener){
             this.listener = listener;
+        }
+
+        public EPReadEndFragmentDialog() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+            if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
         }
 
         @Override
