@@ -198,6 +198,10 @@ public class GasDifferentAlarmSetting extends Fragment implements AdapterView.On
 			}
 			break;
 		}
+		if (gasAllSetting == null || mAppclass.getGasUnit() == null) {//未接続(設定値・ガス情報無し)は表示しない
+			Utillty.statusTransitionPossible(getActivity());
+			return;
+		}
 		setUPLowerData();
 		TextView gasName = (TextView) getActivity().findViewById(R.id.gasDifferentAlarmTypeName);
 		gasName.setText(gasTypeName);
@@ -382,6 +386,16 @@ public class GasDifferentAlarmSetting extends Fragment implements AdapterView.On
 
 		private MainFragmentDialog(dialogListener listener){
 			this.listener = listener;
+		}
+
+		public MainFragmentDialog() {
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+			if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
 		}
 
 		@Override
@@ -651,10 +665,10 @@ public class GasDifferentAlarmSetting extends Fragment implements AdapterView.On
 						int maxcnt = Utillty.mojiCnt(upLimitTable[position],'*');
 						int mincnt = Utillty.mojiCnt(lowerLimitTable[position],'*');
 						if ((maxcnt == 8 || mincnt == 8)){
-							valuesetButton.setEnabled(false);
+							v.setEnabled(false);
 						}
 					}else {
-						valuesetButton.setEnabled(true);
+						v.setEnabled(true);
 						showDialog(position);
 					}
 				}
