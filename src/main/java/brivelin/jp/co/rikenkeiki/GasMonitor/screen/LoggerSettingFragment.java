@@ -135,7 +135,7 @@ public class LoggerSettingFragment extends Fragment implements View.OnClickListe
                 Matcher m = p.matcher(source);
 
                 // 印字可能なASCII文字であること、カンマでないことをチェック
-                boolean isMatch = (m.find() && !source.equals(","));
+                boolean isMatch = (m.find() && !source.toString().contains(","));
                 if (isMatch) {
                     return source;
                 } else if (source.equals(" ")) {
@@ -176,11 +176,11 @@ public class LoggerSettingFragment extends Fragment implements View.OnClickListe
 
         Utillty.statusTransitionPossible(getActivity());
 
-        sendCommandAccesstoRead("XP", new String[0]);//from logger read interval time
-
         Utillty.statusNotransition(getActivity());
 
         setEnableStatus(false, true);//フラグメントを無効に設定
+
+        sendCommandAccesstoRead("XP", new String[0]);//from logger read interval time(失敗時は有効に戻す)
 
 
         //設定値をセットする
@@ -363,6 +363,9 @@ public class LoggerSettingFragment extends Fragment implements View.OnClickListe
         if (mAppclass.bleConnection == null
                 || mAppclass.bleConnection.mGattServerCall == null
                 || mAppclass.dataCommand == null) {
+            //送信できない: 送信中フラグを解除する
+            Utillty.statusTransitionPossible(getActivity());
+            setEnableStatus(true, true);
             return;
         }
 
@@ -387,6 +390,9 @@ public class LoggerSettingFragment extends Fragment implements View.OnClickListe
         if (mAppclass.bleConnection == null
                 || mAppclass.bleConnection.mGattServerCall == null
                 || mAppclass.dataCommand == null) {
+            //送信できない: 送信中フラグを解除する
+            Utillty.statusTransitionPossible(getActivity());
+            setEnableStatus(true, false);
             return;
         }
 
@@ -557,6 +563,16 @@ public class LoggerSettingFragment extends Fragment implements View.OnClickListe
 
         private MainFragmentDialog(dialogListener listener) {
             this.listener = listener;
+        }
+
+        public MainFragmentDialog() {
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // 再生成(画面回転等)されたダイアログはリスナが無いため閉じる
+            if (listener == null) { setShowsDialog(false); dismissAllowingStateLoss(); }
         }
 
         private dialogListener listener;
