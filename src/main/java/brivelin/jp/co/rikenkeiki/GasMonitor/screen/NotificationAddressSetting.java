@@ -470,6 +470,7 @@ public class NotificationAddressSetting extends Fragment implements View.OnClick
                 if (beforePosition != -100) {
                     if (notificationGroupAddress.length > 0) {
                         Collections.addAll(clicklistAddresName, notificationGroupAddress);
+                        notificationGroupAddress = new String[0];// 前回値の取り込みは一度だけ
                     }
                 }
                 ImageView chooseCheckPosition = (ImageView) view.findViewById(R.id.chooseCheckPosition);
