@@ -245,6 +245,7 @@ public class ApplicationSettingFragment extends Fragment
         if (mAppclass.bleConnection == null
                 || mAppclass.bleConnection.mGattServerCall == null
                 || mAppclass.dataCommand == null) {
+            buttonEnableSetting(true);
             return;
         }
         Utillty.statusNotransition(getActivity());

@@ -114,7 +114,7 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
         final boolean selectFlg = beforePosition != -1;//削除Button押下時か否か？
 
         mSignupGroup = (EditText) contenerView.findViewById(R.id.signupGroupEdit);
-        mSignupGroup.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//Editboxの入力タイプを指定
+        mSignupGroup.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//Editboxの入力タイプを指定
         //Editboxのフォーカス時と非フォーカス時のイベント
         mSignupGroup.setOnFocusChangeListener(new EditText.OnFocusChangeListener() {
             public void onFocusChange(final View v, final boolean hasFocus) {
@@ -176,7 +176,7 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
                     final SparseBooleanArray booleanArray = notificationGrouplistView.getCheckedItemPositions();
                     final ArrayList<Integer> deleteList = new ArrayList<>();
                     for (int i = 0; i < booleanArray.size(); i++) {
-                        if (booleanArray.get(i)) deleteList.add(i);
+                        if (booleanArray.valueAt(i)) deleteList.add(booleanArray.keyAt(i));
                     }
                     Log.d("Cycle", "deleteList:(chose)" + Arrays.toString(deleteList.toArray()));
                     if (deleteList.size() > 0) {

@@ -146,10 +146,10 @@ public class VersionInformationFragment extends Fragment implements AdapterView.
         Utillty.statusTransitionPossible(getActivity());
     }
     private void listInvalideteViews(){
-        versionList.clear();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                versionList.clear();
                 versionList.add(new String[]{getActivity().getString(R.string.型式),mRCCommandData});
                 versionList.add(new String[]{getActivity().getString(R.string.シリアルNo),mINCommandData});
                 versionList.add(new String[]{getActivity().getString(R.string.アプリケーションVer),connectedEquipmentText});
