@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +28,14 @@ import brivelin.jp.co.rikenkeiki.GasMonitor.Utillty;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingRulesTest {
+    private ActivityController<APPMainTOPActivity> controller;
     private APPMainTOPActivity activity;
     private FragmentManager fm;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(APPMainTOPActivity.class).create().start().get();
+        controller = Robolectric.buildActivity(APPMainTOPActivity.class).create().start();
+        activity = controller.get();
         fm = activity.getSupportFragmentManager();
     }
 
@@ -118,5 +123,26 @@ public class AlarmSettingRulesTest {
         Fragment detail = fm.findFragmentByTag(TAGCHILD.CALIBRATIONHISTORY.getTagChildName());
         assertTrue(detail instanceof CalibrationHistoryFragment);
         assertTrue(detail.getArguments().getBoolean("id/serialType"));
+    }
+
+    @Test
+    public void loggerAndAlarmSetPointScreensWithoutADetectorLinkStayUsable() {
+        controller.resume(); // トップ画面がBLEと通信クラスを用意する(接続前: GATT無し)
+        Fragment logger = push(LoggerSettingFragment.newInstance(), TAGCHILD.LOGGERSETTING.getTagChildName());
+        Button ok = logger.getView().findViewById(R.id.selectokbutton);
+        assertTrue(ok.isEnabled());
+        assertFalse(activity.appClass.isTranditionDisableFlag());
+        ok.performClick();
+        assertTrue(ok.isEnabled());
+        assertFalse(activity.appClass.isTranditionDisableFlag());
+        EditText station = logger.getView().findViewById(R.id.stationidedit);
+        station.setText("ST,9");
+        assertFalse(station.getText().toString(), station.getText().toString().contains(","));
+
+        String[] values = {"10", "19.5", "1.0", "25", "2.00"};
+        String[] limits = gasValues("U", "9");
+        push(GasDifferentAlarmSetting.newInstance("CO", 3, values, values, values, values, values,
+                limits, limits, limits, limits, limits, limits), TAGCHILD.GASDEFFERNTALARMSETTING.getTagChildName());
+        assertFalse(activity.appClass.isTranditionDisableFlag());
     }
 }

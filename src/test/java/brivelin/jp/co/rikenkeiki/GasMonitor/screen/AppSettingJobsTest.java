@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import brivelin.jp.co.rikenkeiki.GasMonitor.PreferenceData;
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
@@ -39,6 +42,14 @@ public class AppSettingJobsTest {
 
     private void back() {
         host.activity.onBackPressed();
+        host.run(1);
+    }
+
+    /* 画面回転などでアクティビティを作り直す */
+    private void recreate() {
+        host.activity.recreate();
+        host.run(1);
+        host.activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         host.run(1);
     }
 
@@ -115,5 +126,55 @@ public class AppSettingJobsTest {
         assertArrayEquals(new String[]{"gas@example.jp"}, PreferenceData.getGroupAddressList("KEYGroupsetAddress0", host.activity));
         assertTrue(PreferenceData.getONOFFStatus("KEYGroupALARMONOFF0", host.activity));
         assertFalse(PreferenceData.getONOFFStatus("KEYGroupMANDOWNONOFF0", host.activity));
+    }
+
+    @Test
+    public void addressUntickedInAGroupStaysOutWhenTheListIsRedrawn() {
+        host.start();
+        host.tapAndRun("menuDialogShowButton", "アプリ設定", "通知先設定");
+        type(R.id.signupAddressEdit, "gas@example.jp");
+        host.tapAndRun("signupAddressButton", "notificationGroupButton");
+        type(R.id.signupGroupEdit, "Team1");
+        host.tapAndRun("signupGroupButton");
+        ListView groups = host.activity.findViewById(R.id.notificationGroupListView);
+        groups.getChildAt(0).findViewById(R.id.rowlistgroupAddButton).performClick();
+        host.run(1);
+        host.tapAndRun("gas@example.jp", "setGropupAdd");
+        assertArrayEquals(new String[]{"gas@example.jp"}, PreferenceData.getGroupAddressList("KEYGroupsetAddress0", host.activity));
+
+        groups = host.activity.findViewById(R.id.notificationGroupListView);
+        groups.getChildAt(0).findViewById(R.id.rowlistgroupAddButton).performClick();
+        host.run(1);
+        host.tapAndRun("gas@example.jp");
+        ((ListView) host.activity.findViewById(R.id.notificationAddressListView)).invalidateViews();
+        host.run(0.5);
+        host.tapAndRun("setGropupAdd");
+        assertFalse(Arrays.asList(PreferenceData.getGroupAddressList("KEYGroupsetAddress0", host.activity)).contains("gas@example.jp"));
+    }
+
+    @Test
+    public void exitMenuAndPickerDialogsShownWhenTheScreenIsRecreatedAreClosedAndOpenAgain() {
+        host.start();
+        back();
+        assertTrue(host.screen(), host.screen().contains("[dialog] | アプリを終了します | NO | YES"));
+        recreate();
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
+        back();
+        assertTrue(host.screen(), host.screen().contains("[dialog] | アプリを終了します | NO | YES"));
+        host.tapAndRun("NO");
+
+        host.tapAndRun("menuDialogShowButton");
+        assertTrue(host.screen(), host.screen().contains("[dialog] | アプリ設定"));
+        recreate();
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
+
+        host.tapAndRun("menuDialogShowButton", "アプリ設定", "Bluetooth設定", "disconnectTimeButton");
+        assertTrue(host.screen(), host.screen().contains("[dialog]"));
+        recreate();
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
+        host.tapAndRun("disconnectTimeButton");
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPick)).setValue(10);
+        host.tapAndRun("OK");
+        assertTrue(host.screen(), host.screen().contains("GasMonitor | 10"));
     }
 }

@@ -2,12 +2,16 @@ package brivelin.jp.co.rikenkeiki.GasMonitor.screen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
@@ -59,6 +63,14 @@ public class DetectorSettingJobsTest {
 
     private void back() {
         host.activity.onBackPressed();
+        host.run(1);
+    }
+
+    /* 画面回転などでアクティビティを作り直す */
+    private void recreate() {
+        host.activity.recreate();
+        host.run(1);
+        host.activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         host.run(1);
     }
 
@@ -196,5 +208,26 @@ public class DetectorSettingJobsTest {
         assertArrayEquals(new String[]{"0"}, host.detector.settings.get("RA"));
         assertTrue(host.screen(), !host.screen().contains("[dialog]"));
         assertTrue(sent.toString(), sent.subList(sent.indexOf("RA,W,0"), sent.size()).contains("DH,R,"));
+    }
+
+    @Test
+    public void pickerShownWhenTheScreenIsRecreatedIsClosedAndOpensAgain() {
+        openSettings("デバイス基本設定", "Backlight設定", "backLightSettingButton");
+        assertTrue(host.screen(), host.screen().contains("Backlight設定 | 30 | [dialog] | 30 | Cancel | OK"));
+        recreate();
+        assertTrue(host.screen(), host.screen().contains("Backlight設定") && !host.screen().contains("[dialog]"));
+        host.tapAndRun("backLightSettingButton");
+        assertTrue(host.screen(), host.screen().contains("[dialog]") && host.screen().contains("Cancel | OK"));
+    }
+
+    @Test
+    public void alarmSetPointScreenRecreatedWithItsPickerShownDoesNotCrash() {
+        openSettings("アラーム設定", "CO");
+        ListView rows = host.activity.findViewById(R.id.gasdifferentalarmListview);
+        rows.getChildAt(0).findViewById(R.id.clickValieButton).performClick();
+        host.run(1);
+        assertTrue(host.screen(), host.screen().contains("[dialog]"));
+        recreate();
+        assertFalse(host.screen(), host.screen().contains("[dialog]"));
     }
 }
