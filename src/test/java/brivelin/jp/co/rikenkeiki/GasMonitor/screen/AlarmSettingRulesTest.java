@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -163,5 +165,26 @@ public class AlarmSettingRulesTest {
         recreateAfterProcessDeath(CalibrationHistoryFragment.class, "calbumpDatas", new String[0]);
         ListView history = fm.findFragmentByTag(TAGCHILD.CALIBRATIONHISTORY.getTagChildName()).getView().findViewById(R.id.calibrationHistoryList);
         assertEquals("2019/01/02", ((String[]) history.getAdapter().getItem(0))[0]);
+    }
+
+    @Test
+    public void loggerAndAlarmSetPointScreensWithoutADetectorLinkStayUsable() {
+        controller.resume(); // トップ画面がBLEと通信クラスを用意する(接続前: GATT無し)
+        Fragment logger = push(LoggerSettingFragment.newInstance(), TAGCHILD.LOGGERSETTING.getTagChildName());
+        Button ok = logger.getView().findViewById(R.id.selectokbutton);
+        assertTrue(ok.isEnabled());
+        assertFalse(activity.appClass.isTranditionDisableFlag());
+        ok.performClick();
+        assertTrue(ok.isEnabled());
+        assertFalse(activity.appClass.isTranditionDisableFlag());
+        EditText station = logger.getView().findViewById(R.id.stationidedit);
+        station.setText("ST,9");
+        assertFalse(station.getText().toString(), station.getText().toString().contains(","));
+
+        String[] values = {"10", "19.5", "1.0", "25", "2.00"};
+        String[] limits = gasValues("U", "9");
+        push(GasDifferentAlarmSetting.newInstance("CO", 3, values, values, values, values, values,
+                limits, limits, limits, limits, limits, limits), TAGCHILD.GASDEFFERNTALARMSETTING.getTagChildName());
+        assertFalse(activity.appClass.isTranditionDisableFlag());
     }
 }
