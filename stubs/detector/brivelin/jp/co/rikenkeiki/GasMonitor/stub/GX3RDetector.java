@@ -473,7 +473,7 @@ public class GX3RDetector {
 
     /**
      * 検知器のスレッドからアプリのコールバックを呼ぶ。実機と同じく次の接続イベント(端末の時計で1ms後)に、
-     * 端末のメインスレッドがそれまでに渡された処理(runOnUiThread)を済ませてから呼ぶ
+     * 端末のメインスレッドがそれまでに渡された処理(runOnUiThread)を済ませてから呼ぶ。close()済みのGATTには呼ばない
      */
     private void deliver(Runnable callback) {
         handler.post(() -> {
@@ -484,7 +484,9 @@ public class GX3RDetector {
             } catch (InterruptedException e) {
                 return;
             }
-            if (RuntimeEnvironment.getApplication() == application) {
+            final BluetoothGatt current = gatt;
+            // 実機と同じく、アプリがclose()したGATTへはコールバックしない
+            if (RuntimeEnvironment.getApplication() == application && (current == null || !shadowOf(current).isClosed())) {
                 callback.run();
             }
         });
