@@ -30,6 +30,9 @@ import android.widget.AdapterView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.screen.APPMainTOPActivity;
 import brivelin.jp.co.rikenkeiki.GasMonitor.widget.WidgetView;
@@ -161,6 +164,16 @@ public class GasMonitorStart {
             view.performClick();
         }
         return true;
+    }
+
+    /**
+     * 画面回転などでアクティビティを作り直す
+     */
+    public void recreate() {
+        activity.recreate();
+        run(1);
+        activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        run(1);
     }
 
     /**

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.PreferenceData;
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
@@ -42,14 +40,6 @@ public class AppSettingJobsTest {
 
     private void back() {
         host.activity.onBackPressed();
-        host.run(1);
-    }
-
-    /* 画面回転などでアクティビティを作り直す */
-    private void recreate() {
-        host.activity.recreate();
-        host.run(1);
-        host.activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         host.run(1);
     }
 
@@ -157,7 +147,7 @@ public class AppSettingJobsTest {
         host.start();
         back();
         assertTrue(host.screen(), host.screen().contains("[dialog] | アプリを終了します | NO | YES"));
-        recreate();
+        host.recreate();
         assertFalse(host.screen(), host.screen().contains("[dialog]"));
         back();
         assertTrue(host.screen(), host.screen().contains("[dialog] | アプリを終了します | NO | YES"));
@@ -165,12 +155,12 @@ public class AppSettingJobsTest {
 
         host.tapAndRun("menuDialogShowButton");
         assertTrue(host.screen(), host.screen().contains("[dialog] | アプリ設定"));
-        recreate();
+        host.recreate();
         assertFalse(host.screen(), host.screen().contains("[dialog]"));
 
         host.tapAndRun("menuDialogShowButton", "アプリ設定", "Bluetooth設定", "disconnectTimeButton");
         assertTrue(host.screen(), host.screen().contains("[dialog]"));
-        recreate();
+        host.recreate();
         assertFalse(host.screen(), host.screen().contains("[dialog]"));
         host.tapAndRun("disconnectTimeButton");
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPick)).setValue(10);

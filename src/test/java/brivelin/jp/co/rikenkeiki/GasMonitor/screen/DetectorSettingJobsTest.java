@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import brivelin.jp.co.rikenkeiki.GasMonitor.R;
 import brivelin.jp.co.rikenkeiki.GasMonitor.stub.GasMonitorStart;
@@ -63,14 +61,6 @@ public class DetectorSettingJobsTest {
 
     private void back() {
         host.activity.onBackPressed();
-        host.run(1);
-    }
-
-    /* 画面回転などでアクティビティを作り直す */
-    private void recreate() {
-        host.activity.recreate();
-        host.run(1);
-        host.activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         host.run(1);
     }
 
@@ -214,7 +204,7 @@ public class DetectorSettingJobsTest {
     public void pickerShownWhenTheScreenIsRecreatedIsClosedAndOpensAgain() {
         openSettings("デバイス基本設定", "Backlight設定", "backLightSettingButton");
         assertTrue(host.screen(), host.screen().contains("Backlight設定 | 30 | [dialog] | 30 | Cancel | OK"));
-        recreate();
+        host.recreate();
         assertTrue(host.screen(), host.screen().contains("Backlight設定") && !host.screen().contains("[dialog]"));
         host.tapAndRun("backLightSettingButton");
         assertTrue(host.screen(), host.screen().contains("[dialog]") && host.screen().contains("Cancel | OK"));
@@ -227,7 +217,7 @@ public class DetectorSettingJobsTest {
         rows.getChildAt(0).findViewById(R.id.clickValieButton).performClick();
         host.run(1);
         assertTrue(host.screen(), host.screen().contains("[dialog]"));
-        recreate();
+        host.recreate();
         assertFalse(host.screen(), host.screen().contains("[dialog]"));
     }
 }

@@ -43,6 +43,15 @@ public class LoggerDataJobTest {
         }
     }
 
+    /* 接続してロガデータ表示を開き、読込ダイアログのOKを押す */
+    private void openLoggerDataAndRead() {
+        host.start();
+        tapAndRun(1.5, "pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "ロガデータ表示");
+        for (int i = 0; i < 300 && !host.tap("epDialogOKbutton"); i++) {
+            host.run(0.1);
+        }
+    }
+
     private void assertShown(String text) {
         assertTrue(host.screen(), host.screen().contains(text));
     }
@@ -52,11 +61,7 @@ public class LoggerDataJobTest {
         host.detector.setConcentration(0, 60);
         host.detector.setConcentration(0, 0);
         host.detector.setConcentration(3, 12);
-        host.start();
-        tapAndRun(1.5, "pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "ロガデータ表示");
-        for (int i = 0; i < 300 && !host.tap("epDialogOKbutton"); i++) {
-            host.run(0.1);
-        }
+        openLoggerDataAndRead();
         assertTrue(host.detector.received.contains("EP,R,09FF"));
         APPClass appClass = (APPClass) host.activity.getApplication();
         for (int i = 0; i < 300 && !appClass.readEPDataStatus; i++) {
@@ -133,11 +138,7 @@ public class LoggerDataJobTest {
     public void aListTappedWhileTheLogIsStillAnalysedShowsAllOfIt() {
         host.detector.setConcentration(0, 60);
         host.detector.setConcentration(0, 0);
-        host.start();
-        tapAndRun(1.5, "pairingButton", "GX3R", "clickpairingResultButton", "dialogOKbutton", "menuDialogShowButton", "ロガデータ表示");
-        for (int i = 0; i < 300 && !host.tap("epDialogOKbutton"); i++) {
-            host.run(0.1);
-        }
+        openLoggerDataAndRead();
         // 分析の終わりを待たずにタップ
         tapAndRun(0.3, "インターバルトレンド");
         assertShown("| ALARM | --- | --- | --- | --- |");
