@@ -70,7 +70,7 @@ public class APPClass extends Application {
     //接続情報
     public String connectionDevice = "";
     public int connectStatusNumber = -1;
-    public String getSerialNumber;
+    public String serialNumber;
 
     //直前のステータス・アラーム情報
     public String beforeStatusInfo = "0000";

@@ -269,8 +269,7 @@ public class Utillty {
             return -1; // 日付不明は期限内とする
         }
         long ds = start.getTime();
-        long endDays = (today.getTime() - ds)/(1000 * 60 * 60 * 24);
-        return endDays;
+        return (today.getTime() - ds)/(1000 * 60 * 60 * 24);
     }
 
     /**
@@ -278,8 +277,7 @@ public class Utillty {
      * @param activity
      */
     public static long searchTimeOUTData(Activity activity) {
-        long searchTime = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getInt(activity.getString(R.string.SEARCH_TIME), 1) * 1000;
-        return searchTime;
+        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getInt(activity.getString(R.string.SEARCH_TIME), 1) * 1000;
     }
 
     /**
@@ -301,8 +299,7 @@ public class Utillty {
      * @param activity
      */
     public static long updateCycleTime(Activity activity) {
-        long searchTime = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getInt(activity.getString(R.string.UPDATE_INTERVAL), 1) * 1000;
-        return searchTime;
+        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getInt(activity.getString(R.string.UPDATE_INTERVAL), 1) * 1000;
     }
 
     /**
@@ -431,14 +428,14 @@ public class Utillty {
         if(value.contains("GX3RPro")) {
             detector = value.substring(0, 7);
             macAdress = value.substring(7,value.length());
-            appClassd.getSerialNumber = value.substring(7,value.length());
+            appClassd.serialNumber = value.substring(7,value.length());
             detector = detector + "-" + macAdress.substring((macAdress.length() - 12 >= 0) ? macAdress.length() -12 : 0, macAdress.length());
             sendResult = String.format("%-20s",detector);
 
         }else if(value.contains("GX3R")) {
             detector = value.substring(0, 4);
             macAdress = value.substring(4,value.length());
-            appClassd.getSerialNumber = value.substring(4,value.length());
+            appClassd.serialNumber = value.substring(4,value.length());
             detector = detector + "-" +macAdress.substring((macAdress.length() - 12 >= 0) ? macAdress.length() -12 : 0, macAdress.length());
             sendResult = String.format("%-20s",detector);
         }
@@ -598,7 +595,7 @@ public class Utillty {
         EPFlashLogSplitData.emptyDataCnt = 0;
         for(int i = 0;i < endReadArea.length;i++){
             String value = EPFlashLogSplitData.byteDatatoString(bytes, startReadArea[i], endReadArea[i]);
-            String[] trenLeftdDAta2 = null;
+            String[] trendRightData = null;
             if(i%2==0){
                 EPFlashLogSplitData.emptyDataCnt = 0;
                 EPFlashLogSplitData.intervalTrendDataFlg=false;
@@ -613,19 +610,19 @@ public class Utillty {
                 if(rightData==null) {
                     trenLeftdDAta1 = null;
                 }else{
-                    trenLeftdDAta2 = rightData;
+                    trendRightData = rightData;
                 }
             }
 
-            if (trenLeftdDAta1 != null&&trenLeftdDAta2 != null&&(trenLeftdDAta1.length+trenLeftdDAta2.length) > 6){
+            if (trenLeftdDAta1 != null&&trendRightData != null&&(trenLeftdDAta1.length+trendRightData.length) > 6){
                 int indexCnt1 = checkData("データ:", 1, trenLeftdDAta1);
-                int trendSize2 = checkData("DETAILEDATAS:", 0, trenLeftdDAta2);
-                if(trendSize2 == -1)trendSize2 = trenLeftdDAta2.length;
+                int trendSize2 = checkData("DETAILEDATAS:", 0, trendRightData);
+                if(trendSize2 == -1)trendSize2 = trendRightData.length;
                 if(indexCnt1 != -1 && trendSize2 != -1){
                     String[] trnedLeftData = Arrays.copyOfRange(trenLeftdDAta1, indexCnt1, trenLeftdDAta1.length);
-                    String[] trnedRight = Arrays.copyOfRange(trenLeftdDAta2, 0, trendSize2);
+                    String[] trnedRight = Arrays.copyOfRange(trendRightData, 0, trendSize2);
                     String[] trenLeftData2 = Arrays.copyOfRange(trenLeftdDAta1, 0, indexCnt1-1);
-                    String[] trenRightData2 = Arrays.copyOfRange(trenLeftdDAta2, trendSize2, trenLeftdDAta2.length);
+                    String[] trenRightData2 = Arrays.copyOfRange(trendRightData, trendSize2, trendRightData.length);
                     String[] concat_strings = new String[trnedLeftData.length + trnedRight.length];
                     System.arraycopy(trnedLeftData, 0, concat_strings, 0, trnedLeftData.length);
 
@@ -639,7 +636,7 @@ public class Utillty {
                         System.arraycopy(trenLeftData2, 0, concat_strings2, 0, trenLeftData2.length);
                         System.arraycopy(trenRightData2, 0, concat_strings2, trenLeftData2.length, trenRightData2.length);
 
-                        String dateTime = trenLeftdDAta2[trenLeftdDAta2.length - 1];
+                        String dateTime = trendRightData[trendRightData.length - 1];
                         int checkDateCnt = checkData("DETAIL:", 2, concat_strings2);
                         if(checkDateCnt > 0){
                             concat_strings2[0] = concat_strings2[checkDateCnt];
@@ -1064,8 +1061,7 @@ public class Utillty {
 
     public static String[] concentrationInfoDatas(Activity activity){
         final APPClass appClassd = (brivelin.jp.co.rikenkeiki.GasMonitor.APPClass)activity.getApplication();
-        String[] data =resDatas(appClassd.gasDHGasData, appClassd.gasUnit).split(",");
-        return data;
+        return resDatas(appClassd.gasDHGasData, appClassd.gasUnit).split(",");
     }
 
     private static String resDatasGasName(String[] data){
@@ -1201,8 +1197,7 @@ public class Utillty {
     public static boolean sendPopUPStatus(String send, Activity activity){
         final APPClass appClassd = ((APPMainTOPActivity)activity).appClass;
 
-        String getStatus = send;
-        String[] getStatusData = splitData(getStatus);
+        String[] getStatusData = splitData(send);
         String[] currentStatusData = splitData(appClassd.getBinaryStatus());
 
         boolean sendPermission = false;

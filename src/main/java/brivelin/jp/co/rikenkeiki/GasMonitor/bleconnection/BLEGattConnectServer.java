@@ -342,7 +342,7 @@ public class BLEGattConnectServer extends BluetoothGattCallback {
 
         setDetecterType("");
 
-        appClass.inputSamplingDatas.samplingDisplayData();
+        appClass.inputSamplingDatas.clearSamplingData();
     }
 
     /**
@@ -424,13 +424,13 @@ public class BLEGattConnectServer extends BluetoothGattCallback {
         }
     }
 
-    private void characteristicInit(BluetoothGattCharacteristic characteristicUUID_Tx) {
-        mGatt.setCharacteristicNotification(characteristicUUID_Tx, true);
+    private void characteristicInit(BluetoothGattCharacteristic characteristic) {
+        mGatt.setCharacteristicNotification(characteristic, true);
 
-        BluetoothGattDescriptor descriptorUUID1 = characteristicUUID_Tx.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
-        if (descriptorUUID1 != null) {
-            descriptorUUID1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            mGatt.writeDescriptor(descriptorUUID1);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            mGatt.writeDescriptor(descriptor);
         }
     }
 

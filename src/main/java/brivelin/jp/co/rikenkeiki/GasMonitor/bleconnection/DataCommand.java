@@ -96,9 +96,9 @@ public class DataCommand {
     private void commandCheck(String command) {
         Iterator<DataTableList> returnTABLEIterator = createReadTABLE.iterator();
         while (returnTABLEIterator.hasNext()) {
-            DataTableList LoopediDataTableList = returnTABLEIterator.next();
-            String LoopediForCommandSet = LoopediDataTableList.getCommandSet();
-            if (!(LoopediForCommandSet.equals(command))) {
+            DataTableList dataTableList = returnTABLEIterator.next();
+            String commandSet = dataTableList.getCommandSet();
+            if (!(commandSet.equals(command))) {
                 returnTABLEIterator.remove();
             }
         }
@@ -110,8 +110,8 @@ public class DataCommand {
     private void subCommandCheck(String subCommand) {
         Iterator<DataTableList> returnTABLEIterator = createReadTABLE.iterator();
         while (returnTABLEIterator.hasNext()) {
-            DataTableList LoopediNextE = returnTABLEIterator.next();
-            if (!(LoopediNextE.getSubCommandSet().equals(subCommand))) {
+            DataTableList dataTableList = returnTABLEIterator.next();
+            if (!(dataTableList.getSubCommandSet().equals(subCommand))) {
                 returnTABLEIterator.remove();
             }
         }
@@ -207,7 +207,7 @@ public class DataCommand {
         }
         if (dataChekcStatus) {
             ArrayList<Byte> sendCommandByte = new ArrayList<>();
-            sendCommandByte.add((byte) 0x02);
+            sendCommandByte.add(DataTableList.COMM_STX);
             sendCommandByte.add((byte) '0');
             sendCommandByte.add((byte) '0');
             sendCommandByte.add((byte) '0');
@@ -227,14 +227,14 @@ public class DataCommand {
             for (byte anySendData02 : sendData02) {
                 sendCommandByte.add(anySendData02);
             }
-            sendCommandByte.add((byte) 0x03);
+            sendCommandByte.add(DataTableList.COMM_ETX);
 
             byte[] checkSumCalculation = calculationCheckSum(sendCommandByte);
             dataOfCheckSUM01 = checkSumCalculation[0];
             dataOfCheckSUM02 = checkSumCalculation[1];
             sendCommandByte.add(dataOfCheckSUM01);
             sendCommandByte.add(dataOfCheckSUM02);
-            sendCommandByte.add((byte) 0x04);
+            sendCommandByte.add(DataTableList.COMM_EOT);
             createOfTransmissionData = new byte[sendCommandByte.size()];
             for (int i = 0; i < sendCommandByte.size(); i++) {
                 createOfTransmissionData[i] = sendCommandByte.get(i);
@@ -292,17 +292,17 @@ public class DataCommand {
     /**
      * 受信したデータを処理するメソッド
      */
-    void addReceiveCommandToList(byte[] receiveLoop) {
-        Log.i("bleConnectionGatt", "addReceiveCommandToList:" + Arrays.toString(receiveLoop));
+    void addReceiveCommandToList(byte[] receiveValue) {
+        Log.i("bleConnectionGatt", "addReceiveCommandToList:" + Arrays.toString(receiveValue));
         Log.i("bleConnectionGatt", "beforeByte:" + Arrays.toString(beforeByte));
         if (sendedValueData.get(0)[0].equals("EP")) {
             if (epCommandCnt <= 640 * 1024) {
-                if (epCommandCnt + receiveLoop.length != epCommandData.length) {
-                    byte[] newEpDataSet = new byte[epCommandCnt + receiveLoop.length];
+                if (epCommandCnt + receiveValue.length != epCommandData.length) {
+                    byte[] newEpDataSet = new byte[epCommandCnt + receiveValue.length];
                     System.arraycopy(epCommandData, 0, newEpDataSet, 0, epCommandCnt);
                     epCommandData = newEpDataSet;
                 }
-                System.arraycopy(receiveLoop, 0, epCommandData, epCommandCnt, receiveLoop.length);
+                System.arraycopy(receiveValue, 0, epCommandData, epCommandCnt, receiveValue.length);
                 epCommandCnt = epCommandData.length;
                 if (epCommandCnt % 256 == 0) {
                     if (null != appClass.displayReDrawNotify) {
@@ -310,23 +310,23 @@ public class DataCommand {
                     }
                 }
             }
-        } else if (!Arrays.equals(receiveLoop, beforeByte)) {
+        } else if (!Arrays.equals(receiveValue, beforeByte)) {
             beforeByte = null;
-            for (byte forData : receiveLoop) {
+            for (byte forData : receiveValue) {
                 if (receivedData.size() == 0) {
-                    if (forData == 0x02) {
+                    if (forData == DataTableList.COMM_STX) {
                         receivedData.add(forData);
                     }
-                    if (forData == 0x04 && receiveLoop.length <= 20) {
+                    if (forData == DataTableList.COMM_EOT && receiveValue.length <= 20) {
                         createDataCheck(sendedValueData.get(0)[0], sendedValueData.get(1)[0], sendedValueData.get(2), true);
                     }
                 } else {
-                    if (forData == 0x02) {
+                    if (forData == DataTableList.COMM_STX) {
                         receivedData.clear();
                     }
 
                     receivedData.add(forData);
-                    if (forData == 0x04) {
+                    if (forData == DataTableList.COMM_EOT) {
                         checkReceiveCommand(receivedData);
                         if (null != appClass.bleConnection) {
                             if (null != appClass.bleConnection.mGattServerCall) {
@@ -335,7 +335,7 @@ public class DataCommand {
                         }
 
                         receivedData.clear();
-                        beforeByte = receiveLoop;
+                        beforeByte = receiveValue;
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class DataCommand {
      */
     private boolean sumCheckCalculationEquals(ArrayList<Byte> receivedDataList) {
         boolean sumCheckCalculationEqualsStatus = false;
-        int indexForIndexOfETX = receivedDataList.indexOf((byte) 0x03);
+        int indexForIndexOfETX = receivedDataList.indexOf(DataTableList.COMM_ETX);
         try {
             ArrayList<Byte> dataSet = new ArrayList<>(receivedDataList.subList(0, indexForIndexOfETX + 1));
             byte[] dataForSum = new byte[2];
@@ -389,22 +389,22 @@ public class DataCommand {
         commandSet[0] = receivedDataList.get(5);
         commandSet[1] = receivedDataList.get(6);
         subCommandSet[0] = receivedDataList.get(8);
-        ArrayList<Byte> loopedData = new ArrayList<>();
+        ArrayList<Byte> itemData = new ArrayList<>();
         ArrayList<byte[]> dataSet = new ArrayList<>();
-        int xInitializeX = receivedDataList.indexOf((byte) 0x03);
-        for (int dataStartCnt = 10; dataStartCnt <= xInitializeX; dataStartCnt++) {
+        int indexOfETX = receivedDataList.indexOf(DataTableList.COMM_ETX);
+        for (int dataStartCnt = 10; dataStartCnt <= indexOfETX; dataStartCnt++) {
             byte forData = receivedDataList.get(dataStartCnt);
-            if ((forData == 0x2C) || (forData == 3)) {
-                byte[] receivedData = new byte[loopedData.size()];
-                for (int j = 0; j < loopedData.size(); j++) {
-                    receivedData[j] = loopedData.get(j);
+            if ((forData == DataTableList.COMM_DELIMITER) || (forData == DataTableList.COMM_ETX)) {
+                byte[] receivedData = new byte[itemData.size()];
+                for (int j = 0; j < itemData.size(); j++) {
+                    receivedData[j] = itemData.get(j);
                 }
                 if (receivedData.length > 0) {
                     dataSet.add(receivedData);
                 }
-                loopedData.clear();
+                itemData.clear();
             } else {
-                loopedData.add(forData);
+                itemData.add(forData);
             }
         }
         return new ReceiveCommandTableList(addressSet, chanelSet, commandSet, subCommandSet, dataSet);
@@ -427,7 +427,7 @@ public class DataCommand {
         for (int cnt = 0; cnt < dataSet.size(); cnt++) {
             byte[] forDataArray = dataSet.get(cnt);
             for (byte forData : forDataArray) {
-                if (forData == (byte) 0x15) {
+                if (forData == DataTableList.COMM_NAK) {
                     return true;
                 }
             }
@@ -459,10 +459,10 @@ public class DataCommand {
                 dataCheck(splitReceiveData, false);
 
                 // NAK: count up
-                boolean nakServerAppMasterIsNak = nakDataCheck(dataSet);
-                if (nakServerAppMasterIsNak) {
+                boolean isNak = nakDataCheck(dataSet);
+                if (isNak) {
                     try {
-                        appClass.bleConnection.mGattServerCall.checkNAKCntUP(nakServerAppMasterIsNak);
+                        appClass.bleConnection.mGattServerCall.checkNAKCntUP(isNak);
                         removebeforeData();
                     } catch (NullPointerException exception) {
                         exception.printStackTrace();

@@ -71,8 +71,8 @@ public class ChartView {
     // ( INIT時の円形色 ) = gray
     public void pieInitChartView(ArrayList<PiechartRealtimeData> sensor) {
         for(int i = 0 ; i < mPieChartTable.length ; i++ ){
-            PiechartRealtimeData realtimePakest = sensor.get(i);
-            pieChartDrawing(mPieChartTable[i], CHARTINITCOLOR[i], realtimePakest.getChartData(),realtimePakest.getRotation());
+            PiechartRealtimeData realtimeData = sensor.get(i);
+            pieChartDrawing(mPieChartTable[i], CHARTINITCOLOR[i], realtimeData.getChartData(),realtimeData.getRotation());
         }
     }
 
@@ -146,20 +146,20 @@ public class ChartView {
     }
 
     // 円グラフ描画
-    private void pieChartDrawing(PieChart mRods, int[] mRodsColor, ArrayList<Float> Value,float stantingRoration) {
-        mRods.setUsePercentValues(true);
+    private void pieChartDrawing(PieChart pieChart, int[] pieColors, ArrayList<Float> Value,float stantingRoration) {
+        pieChart.setUsePercentValues(true);
 
         Description description = new Description();
         description.setText("");
-        mRods.setDescription(description);
-        mRods.setTransparentCircleAlpha(255);
+        pieChart.setDescription(description);
+        pieChart.setTransparentCircleAlpha(255);
 
-        mRods.setTransparentCircleRadius(70);
-        mRods.setHoleRadius(65);
-        mRods.setRotationEnabled(false);
-        mRods.setTouchEnabled(false);
-        mRods.setRotationAngle(stantingRoration);
-        mRods.getLegend().setEnabled(false);
+        pieChart.setTransparentCircleRadius(70);
+        pieChart.setHoleRadius(65);
+        pieChart.setRotationEnabled(false);
+        pieChart.setTouchEnabled(false);
+        pieChart.setRotationAngle(stantingRoration);
+        pieChart.getLegend().setEnabled(false);
 
 
         List<PieEntry> entries = new ArrayList<>();
@@ -167,7 +167,7 @@ public class ChartView {
             entries.add(new PieEntry(Value.get(p), p));
         }
         PieDataSet dataSet = new PieDataSet(entries," ");
-        dataSet.setColors(mRodsColor);
+        dataSet.setColors(pieColors);
 
         PieData pieData = new PieData(dataSet);
         pieData.setValueFormatter(new PercentFormatter());
@@ -176,6 +176,6 @@ public class ChartView {
         pieData.setDrawValues(false);
         pieData.setValueTextSize(12f);
         pieData.setValueTextColor(Color.WHITE);
-        mRods.setData(pieData);
+        pieChart.setData(pieData);
     }
 }

@@ -95,11 +95,11 @@ public class FileDownload {
         String filePath=url.getPath();
         String [] tempfilename = filePath.split("/");
        int filenamePoint = tempfilename.length -1;
-        String tename = tempfilename[filenamePoint];
-        if(tename.contains("?")){
-            int delPoint = tename.indexOf("?");
-            return tename.substring(0,delPoint);
+        String filename = tempfilename[filenamePoint];
+        if(filename.contains("?")){
+            int delPoint = filename.indexOf("?");
+            return filename.substring(0,delPoint);
         }
-        return tename;
+        return filename;
     }
 }

@@ -53,9 +53,7 @@ public class NFCConnection {
 
     //NFC有効／無効チェック
     public boolean nfcisEnable() {
-        boolean enableCurrent = false;
-        enableCurrent = mMyAdapter.isEnabled();
-        return enableCurrent;
+        return mMyAdapter.isEnabled();
     }
 
 

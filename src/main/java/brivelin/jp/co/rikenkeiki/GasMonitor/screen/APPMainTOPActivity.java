@@ -103,14 +103,14 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
         }
     }
 
-    Runnable updateText;
+    Runnable gpsTimeoutTask;
     public void locationGPSGet(){
         appClass.userLatitudeData = 0.0;
         appClass.userLongtitudeData = 0.0;
         appClass.gpsInfomartion.gpsINIT();
         appClass.gpsInfomartion.startLocationUpdate();
         appClass.communicationProgressDialog.dialogShow();
-        updateText = new Runnable() {
+        gpsTimeoutTask = new Runnable() {
             @Override
             public void run() {
                 //位置情報が未取得の時のみタイムアウト処理
@@ -122,12 +122,12 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             }
         };
         //タイムアウト処理10秒
-        mHandler.postDelayed(updateText, 10000);
+        mHandler.postDelayed(gpsTimeoutTask, 10000);
     }
 
     public void afterObtainingPositionInformation(){
-        mHandler.removeCallbacks(updateText);
-        updateText = null;
+        mHandler.removeCallbacks(gpsTimeoutTask);
+        gpsTimeoutTask = null;
         appClass.gpsInfomartion.stopLocationUpdates();
         appClass.communicationProgressDialog.dismissDialog();
         if(!Objects.equals(nowBackStackEnter().getName(), ScreenTAG.TAGPARENT.APPTOP.getTagName())){
@@ -886,7 +886,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
         }
         //サンプリング取得以外の処理
         if(!backStackEntry.getName().equals(ScreenTAG.TAGCHILD.SAMPLINGRESULT.getTagChildName()) && !backStackEntry.getName().equals(ScreenTAG.TAGCHILD.SAMPLINGGET.getTagChildName())) {
-            appClass.inputSamplingDatas.samplingDisplayData();
+            appClass.inputSamplingDatas.clearSamplingData();
         }
 
         if(backStackEntry.getName().equals(ScreenTAG.TAGCHILD.APPSETTINGGROUP.getTagChildName())){
@@ -1155,7 +1155,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         //アプリ生存時
-        if (PreferenceData.containsDatas("AutoScanStatus", this) && appClass.connectStatusNumber != 2) {
+        if (PreferenceData.containsDatas("AutoScanStatus", this) && appClass.connectStatusNumber != BluetoothGatt.STATE_CONNECTED) {
             nfcConnect(intent);
         }
     }
@@ -1173,8 +1173,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
 
     private FragmentManager.BackStackEntry nowBackStackEnter(){
         int BackStackCount = fm.getBackStackEntryCount() - 1;
-        FragmentManager.BackStackEntry backStackEntry = fm.getBackStackEntryAt(BackStackCount);
-        return backStackEntry;
+        return fm.getBackStackEntryAt(BackStackCount);
     }
 
     //**************************コールバック************************************
@@ -1281,13 +1280,13 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             }
         }
         //エラー133の場合はペアリング画面から再接続を試みる
-        boolean executeNfc = false;
+        boolean reconnectStarted = false;
         if((Objects.equals(backStackEntry.getName(), ScreenTAG.TAGPARENT.APPTOP.getTagName()) || Objects.equals(backStackEntry.getName(), ScreenTAG.TAGCHILD.MANUALPAIRING.getTagChildName()) || Objects.equals(backStackEntry.getName(), ScreenTAG.TAGCHILD.AUTOPAIRING.getTagChildName())) && errorNumber == 133){
             if(!appClass.getErrorDeiceAddress().equals("")) {
                 //デバイスを取得
                 BluetoothDevice bluetoothDevice = appClass.bleConnection.reConnectDevice(appClass.getErrorDeiceAddress());
                 if (bluetoothDevice != null) {
-                    executeNfc = true;
+                    reconnectStarted = true;
                     if (appClass.displayReDrawNotify == null) {
                         appClass.displayReDrawNotify = new DisplayReDrawNotify();
                         appClass.displayReDrawNotify.setLisner(this);
@@ -1303,7 +1302,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
             }
         }
 
-        if (!executeNfc) {
+        if (!reconnectStarted) {
             Log.i("Cycle","errorNotConnect: 忘れ処理");
             if(Objects.equals(backStackEntry.getName(), ScreenTAG.TAGCHILD.SAMPLINGGET.getTagChildName())) {
                 Fragment page = getSupportFragmentManager().findFragmentByTag(ScreenTAG.TAGCHILD.SAMPLINGGET.getTagChildName());
@@ -1598,7 +1597,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
         //各種メール関連消去
         ConcentrationDataExtra.removeEmailSetDataKeys(this);
         //各種サンプリング取得画面関連消去
-        appClass.inputSamplingDatas.samplingDisplayData();
+        appClass.inputSamplingDatas.clearSamplingData();
     }
 
     //APPTopFragmentを表示（再表示処理）
@@ -2579,8 +2578,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
         private onClickListener listener;
 
         public static ShowMenuDialogFragment newInstance(onClickListener listener) {
-            ShowMenuDialogFragment dialog = new ShowMenuDialogFragment(listener);
-            return dialog;
+            return new ShowMenuDialogFragment(listener);
         }
 
         private ShowMenuDialogFragment(onClickListener listener) {
@@ -2704,8 +2702,7 @@ public class APPMainTOPActivity extends AppCompatActivity implements DisplayReDr
         private boolean checkStatus = false;
         private onClickListener listener;
         public static CloseAPPcheckDialogFragment newInstance(boolean checkStatus, onClickListener listener) {
-            CloseAPPcheckDialogFragment dialog = new CloseAPPcheckDialogFragment(checkStatus, listener);
-            return dialog;
+            return new CloseAPPcheckDialogFragment(checkStatus, listener);
         }
 
         private CloseAPPcheckDialogFragment(boolean checkStatus, onClickListener listener) {

@@ -18,7 +18,7 @@ public class InputSamplingDatas implements Serializable {
         this.samplingTime = samplingTime;
         this.samplingMemo = samplingMemo;
     }
-    public void samplingDisplayData(){
+    public void clearSamplingData(){
         this.samplingPlace = "";
         this.samplingTestName = "";
         this.samplingDistanceData = "";

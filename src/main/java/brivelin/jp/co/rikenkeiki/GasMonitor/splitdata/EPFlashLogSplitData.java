@@ -1428,9 +1428,8 @@ public class EPFlashLogSplitData {
         StringBuilder sb = new StringBuilder();
         sb.append("20");
         for(String date : intReverseTarget) sb.append(date);
-        String dateData = sb.toString();
 
-        return dateData;
+        return sb.toString();
     }
 
     // アラームトレンド1レコードを数値に変換
@@ -1476,20 +1475,20 @@ public class EPFlashLogSplitData {
         };
 
         // テーブル組み立て
-        HashMap<String, String> concentrationUnitTable = new HashMap<>();
+        HashMap<String, String> eventNameTable = new HashMap<>();
 
         for(String[] eventData : eventTable){
-            concentrationUnitTable.put(eventData[0], eventData[1]);
+            eventNameTable.put(eventData[0], eventData[1]);
         }
 
         if(havetestting){
             for(String[] eventData : testEventTable){
-                concentrationUnitTable.put(eventData[0], eventData[1]);
+                eventNameTable.put(eventData[0], eventData[1]);
             }
         }
 
-        if(concentrationUnitTable.containsKey(allEvendData)) {
-            allEvendData = concentrationUnitTable.get(allEvendData);
+        if(eventNameTable.containsKey(allEvendData)) {
+            allEvendData = eventNameTable.get(allEvendData);
         }else{
             allEvendData = "NonEvent";
         }

@@ -389,10 +389,7 @@ public class SplitReceptionResponseData {
      * */
     private String responsDetecterSetTime() {
 
-        String returnResponse = "";
-        returnResponse = getByteData(mDatavalueList.get(mDatavalueList.size() - 1));
-
-        return returnResponse;
+        return getByteData(mDatavalueList.get(mDatavalueList.size() - 1));
     }
 
     /**
@@ -759,11 +756,11 @@ public class SplitReceptionResponseData {
             6	AC100V電圧*/
 
     private String commandVNRead() {
-        String[] mCommandVPRead = new String[mDatavalueList.size()];
+        String[] mCommandVNRead = new String[mDatavalueList.size()];
         for (int i = 0; i < mDatavalueList.size(); i++) {
-            mCommandVPRead[i] = getByteData(mDatavalueList.get(i));
+            mCommandVNRead[i] = getByteData(mDatavalueList.get(i));
         }
-        return mCommandVPRead[0];
+        return mCommandVNRead[0];
     }
 
     /*・フロントラップ設定読み出し
@@ -868,11 +865,11 @@ public class SplitReceptionResponseData {
             16進数の場合は、そのまま16進数を保管する。*/
 
     private String[] commandMO() {
-        String[] mCommandHNRead = new String[mDatavalueList.size()];
+        String[] mCommandMORead = new String[mDatavalueList.size()];
         for (int i = 0; i < mDatavalueList.size(); i++) {
-            mCommandHNRead[i] = getByteData(mDatavalueList.get(i));
+            mCommandMORead[i] = getByteData(mDatavalueList.get(i));
         }
-        return mCommandHNRead;
+        return mCommandMORead;
     }
 
     /*・IPアドレス設定
@@ -936,18 +933,18 @@ public class SplitReceptionResponseData {
             1~8	年月日	耐用期間をリセットした年月日を設定する。
 */
     private String commandRA() {
-        String[] mCommandRMRead = new String[mDatavalueList.size()];
+        String[] mCommandRARead = new String[mDatavalueList.size()];
         for (int i = 0; i < mDatavalueList.size(); i++) {
-            mCommandRMRead[i] = getByteData(mDatavalueList.get(i));
+            mCommandRARead[i] = getByteData(mDatavalueList.get(i));
         }
-        return mCommandRMRead[0];
+        return mCommandRARead[0];
     }
 
     /**
      * Returns the part of strdata from the start index (inclusive) to the end index (exclusive).
      */
-    private String subStringData(String strdata, int checkLegth, int currtntIndex) {
-        return strdata.substring(checkLegth, currtntIndex);
+    private String subStringData(String strdata, int beginIndex, int endIndex) {
+        return strdata.substring(beginIndex, endIndex);
     }
 
 }
