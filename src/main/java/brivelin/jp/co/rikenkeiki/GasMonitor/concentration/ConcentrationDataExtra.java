@@ -253,41 +253,41 @@ public class ConcentrationDataExtra {
 
     /** ステータス情報コンテンツリストハッシュデータ */
     private HashMap<Integer,String> statusList(){
-        HashMap<Integer,String> darkHash = new HashMap<>();
+        HashMap<Integer,String> statusHash = new HashMap<>();
         //1：電池電圧低下アルカリ
-        darkHash.put(0x0001,mActivity.getString(R.string.電池電圧低下アルカリ));
+        statusHash.put(0x0001,mActivity.getString(R.string.電池電圧低下アルカリ));
         //2：電池電圧低下リチウム
-        darkHash.put(0x0002,mActivity.getString(R.string.電池電圧低下リチウム));
+        statusHash.put(0x0002,mActivity.getString(R.string.電池電圧低下リチウム));
         //4：流量低下
-        darkHash.put(0x0004,mActivity.getString(R.string.流量低下));
+        statusHash.put(0x0004,mActivity.getString(R.string.流量低下));
         //8：RAM異常
-        darkHash.put(0x0008,mActivity.getString(R.string.RAM異常));
+        statusHash.put(0x0008,mActivity.getString(R.string.RAM異常));
         //16：ROM異常
-        darkHash.put(0x0010,mActivity.getString(R.string.ROM異常));
+        statusHash.put(0x0010,mActivity.getString(R.string.ROM異常));
         //32：FRAM異常
-        darkHash.put(0x0020,mActivity.getString(R.string.FRAM異常));
+        statusHash.put(0x0020,mActivity.getString(R.string.FRAM異常));
         //64：FLASH異常
-        darkHash.put(0x0040,mActivity.getString(R.string.FLASH異常));
+        statusHash.put(0x0040,mActivity.getString(R.string.FLASH異常));
         //128：CLOCK異常
-        darkHash.put(0x0080,mActivity.getString(R.string.CLOCK異常));
+        statusHash.put(0x0080,mActivity.getString(R.string.CLOCK異常));
         //256：バックアップ電池異常
-        darkHash.put(0x0100,mActivity.getString(R.string.バックアップ電池異常));
+        statusHash.put(0x0100,mActivity.getString(R.string.バックアップ電池異常));
         //512：センサ基板異常
-        darkHash.put(0x0200,mActivity.getString(R.string.センサ基板異常));
+        statusHash.put(0x0200,mActivity.getString(R.string.センサ基板異常));
         //1024：加速度センサ異常
-        darkHash.put(0x0400,mActivity.getString(R.string.加速度センサ異常));
+        statusHash.put(0x0400,mActivity.getString(R.string.加速度センサ異常));
         //2048：サーミスタ異常
-        darkHash.put(0x0800,mActivity.getString(R.string.サーミスタ異常));
+        statusHash.put(0x0800,mActivity.getString(R.string.サーミスタ異常));
         //4096：BluetoothLE異常
-        darkHash.put(0x1000,mActivity.getString(R.string.BluetoothLE異常));
+        statusHash.put(0x1000,mActivity.getString(R.string.BluetoothLE異常));
         //8192：予備
-        darkHash.put(0x2000,"予備");
+        statusHash.put(0x2000,"予備");
         //16384：マンダウン
-        darkHash.put(0x4000,mActivity.getString(R.string.マンダウン));
+        statusHash.put(0x4000,mActivity.getString(R.string.マンダウン));
         //32768：パニック
-        darkHash.put(0x8000,mActivity.getString(R.string.パニック));
+        statusHash.put(0x8000,mActivity.getString(R.string.パニック));
 
-        return darkHash;
+        return statusHash;
     }
 
     /** ステータス情報の種類をリスト判別する */
@@ -488,8 +488,7 @@ public class ConcentrationDataExtra {
         for (int index = 0;index<bubbleSortData.length;index++){
             bubbleSortData[index] = setAlamIndexToData(Integer.parseInt(bubbleSortData[index]));
         }
-        ArrayList<String> returnAlarmList = new ArrayList<>(Arrays.asList(bubbleSortData));
-        return returnAlarmList;
+        return new ArrayList<>(Arrays.asList(bubbleSortData));
     }
 
     private String setAlamIndexToData(int alarmInfo){

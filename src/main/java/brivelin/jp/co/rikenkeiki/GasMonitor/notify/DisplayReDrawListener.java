@@ -187,7 +187,7 @@ public interface DisplayReDrawListener extends EventListener {
   public void commandWriteLanguage(String language);
 
   /**時刻設定完了**/
-  public void commandWriteXT(String language);
+  public void commandWriteXT(String result);
 
   /** U6設定**/
   public void commandWriteU6(String result);

@@ -438,10 +438,10 @@ public class DisplayReDrawNotify{
     /**
      *
      * XT完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteXT(String language) {
-        listener.commandWriteXT(language);
+    public void commandWriteXT(String result) {
+        listener.commandWriteXT(result);
     }
 
 
@@ -449,81 +449,81 @@ public class DisplayReDrawNotify{
     /**
      *
      * U6完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteU6(String language) {
-        listener.commandWriteU6(language);
+    public void commandWriteU6(String result) {
+        listener.commandWriteU6(result);
     }
 
     /**
      *
      * SC完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteSC(String[] language) {
-        listener.commandWriteSC(language);
+    public void commandWriteSC(String[] result) {
+        listener.commandWriteSC(result);
     }
 
     /**
      *
      * BK完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteBK(String[] language) {
-        listener.commandWriteBK(language);
+    public void commandWriteBK(String[] result) {
+        listener.commandWriteBK(result);
     }
 
     /**
      *
      * SA完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteSA(String[] language) {
-        listener.commandWriteSA(language);
+    public void commandWriteSA(String[] result) {
+        listener.commandWriteSA(result);
     }
 
     /**
      *
      * MO完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteMO(String[] language) {
-        listener.commandWriteMO(language);
+    public void commandWriteMO(String[] result) {
+        listener.commandWriteMO(result);
     }
 
     /**
      *
      * G0_書き込み完了!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandWriteG0(String language) {
-        listener.commandWriteG0(language);
+    public void commandWriteG0(String result) {
+        listener.commandWriteG0(result);
     }
 
     /**
      *
      * G0_読み取り!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandReadG0(String language) {
-        listener.commandReadG0(language);
+    public void commandReadG0(String result) {
+        listener.commandReadG0(result);
     }
 
     /**
      *
      * DPデータ受領!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandReadDP(String[] language) {
-        listener.commandReadDP(language);
+    public void commandReadDP(String[] result) {
+        listener.commandReadDP(result);
     }
     /**
      *
      * BOデータ受領!
-     * @param language　- 受領データ
+     * @param result　- 受領データ
      */
-    public void commandReadBO(ArrayList<String[]> language) {
-        listener.commandReadBO(language);
+    public void commandReadBO(ArrayList<String[]> result) {
+        listener.commandReadBO(result);
     }
     /**
      *

@@ -28,7 +28,7 @@ public class LocalNotificationService extends BroadcastReceiver {
             Log.d("Cycle","notificationID:" + notificationID);
             // text解析:
             String texts[] = text.split("\n");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String markString = "";
                     if (1 < texts.length){
                         markString = texts[1];

@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class SmartPhoneForgetWarningDialog extends DialogFragment{
 
-    public static String getPOPUPMessage = "";
+    public static String targetName = "";
 
 
     @Override
@@ -40,27 +40,27 @@ public class SmartPhoneForgetWarningDialog extends DialogFragment{
 
         //key:targetNameでスマフォに対するテキストを持つ。
 
-        getPOPUPMessage = getArguments().getString("targetName");
+        targetName = getArguments().getString("targetName");
 
         // 日本語・韓国語は名前を先頭に置く
         boolean isLanguage = false;
         String language = Locale.getDefault().getLanguage();
         if(language.equals("ja") || language.equals("ko")){
             isLanguage = true;
-            Log.d("Cycle","切断[Message]:"+getPOPUPMessage+getString(R.string.との通信が切断されました) );
+            Log.d("Cycle","切断[Message]:"+targetName+getString(R.string.との通信が切断されました) );
         }else{
             isLanguage = false;
-            Log.d("Cycle","切断[Message]:"+getString(R.string.との通信が切断されました)+"("+getPOPUPMessage+")" );
+            Log.d("Cycle","切断[Message]:"+getString(R.string.との通信が切断されました)+"("+targetName+")" );
         }
 
 
         String getMessge = "";
 
         if(isLanguage == true){
-            getMessge = getPOPUPMessage+getString(R.string.との通信が切断されました);
+            getMessge = targetName+getString(R.string.との通信が切断されました);
             warningTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.largetextSize));
         }else{
-            getMessge = getString(R.string.との通信が切断されました)+"("+getPOPUPMessage+")";
+            getMessge = getString(R.string.との通信が切断されました)+"("+targetName+")";
             warningTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.largetextSize));
         }
 

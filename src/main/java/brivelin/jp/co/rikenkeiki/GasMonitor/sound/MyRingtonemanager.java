@@ -33,7 +33,7 @@ public class MyRingtonemanager {
         allSound.clear();
         Cursor cursor = manager.getCursor();
         while (cursor.moveToNext()){
-            String NAME = cursor.getString(1);
+            String NAME = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             allSound.add(NAME);
         }
 

@@ -35,16 +35,14 @@ public class MyVibretorSetting {
      * バイブレーションの初期値
      */
     public String getDefaultName(){
-        String defaultName = vibretorPatterName.get(0);
-        return defaultName;
+        return vibretorPatterName.get(0);
     }
 
     /**
      * 選択したバイブレーションを確認する
      */
     public int selectVibretorNumber(String name){
-        int selectNumber = vibretorPatterName.indexOf(name);
-        return selectNumber;
+        return vibretorPatterName.indexOf(name);
     }
 
     /**
