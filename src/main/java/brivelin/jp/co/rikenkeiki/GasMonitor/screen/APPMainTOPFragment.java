@@ -2,6 +2,7 @@ package brivelin.jp.co.rikenkeiki.GasMonitor.screen;
 
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -39,7 +40,7 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
     // BLE検索のタイムアウト時間(何も検索されなかった場合)
     private long timeout = 0;
     // Bleのステータス判定
-    private boolean notYetBLEStatus = false;
+    private boolean bleSupported = false;
     // Ble設定状態を格納
     private boolean onoffBLESetting = false;
     // 位置情報設定状態を格納
@@ -166,7 +167,7 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
                 // 通常動作処理
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                if (notYetBLEStatus && onoffBLESetting) {
+                if (bleSupported && onoffBLESetting) {
                     // 複数の検知器削除
                     mAppclass.bleConnection.multipleDataClear();
                     // ペアリングフラグメント実行
@@ -185,7 +186,7 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
     public void autoParingStart(){
         // ステータスチェック
         checkStatus();
-        if(notYetBLEStatus && onoffBLESetting && onoffInfoGPSSetting) {
+        if(bleSupported && onoffBLESetting && onoffInfoGPSSetting) {
             lastConnectedDetecterCheck();
         }
     }
@@ -194,8 +195,8 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
      * Ble及び位置情報のステータスを取得
      */
     private void checkStatus() {
-        notYetBLEStatus = mAppclass.bleConnection.blePoweredByStatus();
-        if(notYetBLEStatus) {
+        bleSupported = mAppclass.bleConnection.blePoweredByStatus();
+        if(bleSupported) {
             onoffBLESetting = mAppclass.bleConnection.bleSettingisEnabled();
         }
         onoffInfoGPSSetting = GPSInfomartion.isLocationEnabled(getActivity().getApplicationContext());
@@ -371,7 +372,7 @@ public class APPMainTOPFragment extends Fragment implements View.OnClickListener
     private void pairingPopDialogShow(){
         Log.i("Cycle","gattConnectCall connectStatusNumber:"+mAppclass.connectStatusNumber);
         Log.i("connectDevicePopup","成功");
-        if(mAppclass.connectStatusNumber == 2) {
+        if(mAppclass.connectStatusNumber == BluetoothGatt.STATE_CONNECTED) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     mPairingButton.setEnabled(true);

@@ -136,10 +136,10 @@ public class AlarmFailureEventHistoryFragment extends Fragment {
         }
 
         // 2:日付と時刻 3:対象ガス 4:イベント
-        String[] test =listDatas[2].split(" ");
+        String[] dateTime =listDatas[2].split(" ");
         alarmFailureEventDatalist.add(new AlarmFailureEventData(
-                test[0],
-                test[1],
+                dateTime[0],
+                dateTime[1],
                 listDatas[3],
                 listDatas[4])
         );

@@ -236,8 +236,8 @@ public class AutoPairingFragment extends Fragment {
     public void gattConnectCall(String gattConnectAddress,String connectionDevice){
         Log.i("CheckSearch155", "getDeviceName:" + connectionDevice);
         this.gattConnectAddress = gattConnectAddress;
-        BluetoothDevice bluetoothGatt = mAppClass.bleConnection.nfcParing(gattConnectAddress);
-        Log.i("bluetoothGatt", "BluetoothDeviceName:"+ (bluetoothGatt != null ? bluetoothGatt.getName() : null));
+        BluetoothDevice bluetoothDevice = mAppClass.bleConnection.nfcParing(gattConnectAddress);
+        Log.i("bluetoothGatt", "BluetoothDeviceName:"+ (bluetoothDevice != null ? bluetoothDevice.getName() : null));
         //bluetooth接続用
         mAppClass.connectionDevice =  Utillty.deviceListValue(mAppClass, connectionDevice);
         if(mAppClass.bleConnection == null) {
@@ -245,7 +245,7 @@ public class AutoPairingFragment extends Fragment {
         }
         if(mAppClass.bleConnection.bleSettingisEnabled()) {
             Log.i("CheckSearch155", "connectionDevice:" + mAppClass.connectionDevice);
-            if (bluetoothGatt != null) {
+            if (bluetoothDevice != null) {
                 //処理中を表示するリスナ設定
                 if (mAppClass.displayReDrawNotify == null) {
                     mAppClass.displayReDrawNotify = new DisplayReDrawNotify();
@@ -253,8 +253,8 @@ public class AutoPairingFragment extends Fragment {
                 }
 
                 //接続したBluetoothDeviceのアドレス保持
-                PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putString("BEFOREGATTSETDeviceAddressKey", bluetoothGatt.getAddress()).apply();
-                mAppClass.bleConnection.gattconnect(bluetoothGatt);
+                PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putString("BEFOREGATTSETDeviceAddressKey", bluetoothDevice.getAddress()).apply();
+                mAppClass.bleConnection.gattconnect(bluetoothDevice);
                 //検知外装タイプ保持
                 mAppClass.bleConnection.mGattServerCall.setDetecterType(getString(R.string.autoType));
             }

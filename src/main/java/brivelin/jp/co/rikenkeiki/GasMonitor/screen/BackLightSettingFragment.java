@@ -166,8 +166,8 @@ public class BackLightSettingFragment extends Fragment implements View.OnClickLi
                                 newSettingBackLight = Utillty.writeBackLightSet(backlightValue);
                                 //以前のデータを比較
                                 mAppclass.setWhiteDatasStatus(!newSettingBackLight.equals(readSettingBackLight));
-                                String autoSetting = String.valueOf(Utillty.calculationHexToDecimal(newSettingBackLight));
-                                mBacklightButton.setText(autoSetting);
+                                String backlightText = String.valueOf(Utillty.calculationHexToDecimal(newSettingBackLight));
+                                mBacklightButton.setText(backlightText);
                                 firstSendCommandAccess();
                             }
                         });
@@ -340,9 +340,7 @@ public class BackLightSettingFragment extends Fragment implements View.OnClickLi
          * ダイアログインスタンスの生成
          */
         public static MainFragmentDialog newInstance(dialogListener listener) {
-            MainFragmentDialog dialog = new MainFragmentDialog(listener);
-
-            return dialog;
+            return new MainFragmentDialog(listener);
         }
         private MainFragmentDialog(dialogListener listener) {
             // フィールドに保持

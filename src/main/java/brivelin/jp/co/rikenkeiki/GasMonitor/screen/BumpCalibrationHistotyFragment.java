@@ -75,8 +75,7 @@ public class BumpCalibrationHistotyFragment extends Fragment {
         mAppclass = ((APPMainTOPActivity) getActivity()).appClass;
         //拡張定濃度データセットの実装
         mAppclass.concentrationDataExtraInit(getActivity());
-        View mView = inflater.inflate(R.layout.fragment_bumpcalibrationhistoty, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_bumpcalibrationhistoty, container, false);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class DeviceInformationFragment extends Fragment implements View.OnClickL
     /**
      * コマンド送信制御
      */
-    private void sendCommandAccesstoRead(String commandCode,String[] sendcommandCnt)
+    private void sendCommandAccesstoRead(String commandCode,String[] data)
     {
         // 接続確認
         if(mAppclass.bleConnection != null && mAppclass.bleConnection.mGattServerCall != null && mAppclass.dataCommand != null) {
@@ -247,7 +247,7 @@ public class DeviceInformationFragment extends Fragment implements View.OnClickL
             Utillty.statusNotransition(getActivity());
 
             // コマンドキュー追加
-            mAppclass.dataCommand.createDataCheck(commandCode, "R", sendcommandCnt, true);
+            mAppclass.dataCommand.createDataCheck(commandCode, "R", data, true);
 
             // コマンド処理可能
             if(!mAppclass.dataCommand.isSendStatus())

@@ -244,27 +244,27 @@ public class GasConcentrationRealTimeFragment extends Fragment {
      */
     private void pieChatSet(String[] gasData,float[] gasNowVale,float[] gasOtherVale,float[] peakRotation,String[] getdatasString){
         Log.i(tagName,"pieChatSet:");
-        float[] chartGasName1 = new float[4];
-        chartGasName1[0] = gasNowVale[0];
-        chartGasName1[1] = gasOtherVale[0];
-        chartGasName1[2] = 0;
-        chartGasName1[3] = 0;
-        float[] chartGasName2 = {gasNowVale[1],gasOtherVale[1],0,0};
-        float[] chartGasName3 = {gasNowVale[2],gasOtherVale[2],0,0};
-        float[] chartGasName4 = {gasNowVale[3],gasOtherVale[3],0,0};
-        float[] chartGasName5 = {gasNowVale[4],gasOtherVale[4],0,0};
+        float[] chartGasData1 = new float[4];
+        chartGasData1[0] = gasNowVale[0];
+        chartGasData1[1] = gasOtherVale[0];
+        chartGasData1[2] = 0;
+        chartGasData1[3] = 0;
+        float[] chartGasData2 = {gasNowVale[1],gasOtherVale[1],0,0};
+        float[] chartGasData3 = {gasNowVale[2],gasOtherVale[2],0,0};
+        float[] chartGasData4 = {gasNowVale[3],gasOtherVale[3],0,0};
+        float[] chartGasData5 = {gasNowVale[4],gasOtherVale[4],0,0};
         //GAS
         final ArrayList<PiechartRealtimeData> piechartRealtimeGasDatas = new ArrayList<>();
-        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasName1), defaultChartStartRotation2));
-        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasName2), defaultChartStartRotation2));
-        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasName3), defaultChartStartRotation2));
-        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasName4), defaultChartStartRotation2));
-        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasName5), defaultChartStartRotation2));
+        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasData1), defaultChartStartRotation2));
+        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasData2), defaultChartStartRotation2));
+        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasData3), defaultChartStartRotation2));
+        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasData4), defaultChartStartRotation2));
+        piechartRealtimeGasDatas.add(new PiechartRealtimeData(iteratortoFloat(chartGasData5), defaultChartStartRotation2));
         //PEAK
         float[] peakDataList = {1.0f,99.0f,0,0};
         final ArrayList<PiechartRealtimeData> piechartRealtimePeakDatas = new ArrayList<>();
-        for(float list:peakRotation){
-            piechartRealtimePeakDatas.add(new PiechartRealtimeData(iteratortoFloat(peakDataList),list));
+        for(float rotation:peakRotation){
+            piechartRealtimePeakDatas.add(new PiechartRealtimeData(iteratortoFloat(peakDataList),rotation));
         }
         //ガス濃度値DISPLAY
         /* データが切り替わるたびにsetVisibilityを実行している。*/
@@ -448,11 +448,11 @@ public class GasConcentrationRealTimeFragment extends Fragment {
                         mAppclass.setReadCOMRealTimeStatu(true);
                     }
                 } else {
-                    int timerMunuString = -1;
+                    int timerSetMenuSelect = -1;
                     if (mAppclass.bleConnection != null && mAppclass.bleConnection.mGattServerCall != null) {
-                        timerMunuString = mAppclass.bleConnection.mGattServerCall.isTimerSetMenuSelect();
+                        timerSetMenuSelect = mAppclass.bleConnection.mGattServerCall.isTimerSetMenuSelect();
                     }
-                    if (timerMunuString != 1) {
+                    if (timerSetMenuSelect != 1) {
                         sendCommandAccesstoRead("DH", new String[0]);
                     } else {
                         //時刻あわせが必要なコマンド送信
@@ -650,11 +650,11 @@ public class GasConcentrationRealTimeFragment extends Fragment {
         APPMainTOPActivity mainTOPActivity = (APPMainTOPActivity)getActivity();
         APPClass mainApp = mainTOPActivity.appClass;
         //タイマープロセス状態
-        int timerSetMenuSelectString = -1;
+        int timerSetMenuSelect = -1;
         if(mAppclass.bleConnection != null && mAppclass.bleConnection.mGattServerCall != null){
-            timerSetMenuSelectString = mAppclass.bleConnection.mGattServerCall.isTimerSetMenuSelect();
+            timerSetMenuSelect = mAppclass.bleConnection.mGattServerCall.isTimerSetMenuSelect();
         }
-        if(timerSetMenuSelectString != 1) {
+        if(timerSetMenuSelect != 1) {
             //検知器の検索中でない、もしくは検索の書き込みデータが1の場合
             if (!(mainApp.isDetecterSeachStatus()) || (mainApp.getSearchWriteData() == 1)) {
                 //"DP" ピーク値情報のデータ
@@ -825,7 +825,7 @@ public class GasConcentrationRealTimeFragment extends Fragment {
 
         //繰り返し開始
         Log.i(tagName,"next(DH)Send:S");
-        final int timerMenuSelect = timerSetMenuSelectString;
+        final int timerMenuSelect = timerSetMenuSelect;
         if(timerMenuSelect == 1){
             ArrayList<String[]> sendCommand = mAppclass.getDetecterTimerWrite();
             if (sendCommand.size() > 0) {
@@ -950,7 +950,7 @@ public class GasConcentrationRealTimeFragment extends Fragment {
         return 100f - setData;
     }
     private float pearkRotation(float getRatation){
-        return getRatation * 3.6f + 88.2f;
+        return getRatation * 3.6f + defaultChartStartRotation;
     }
     //*********************************************************************************
     /**

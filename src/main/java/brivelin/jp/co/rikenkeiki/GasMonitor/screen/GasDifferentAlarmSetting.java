@@ -421,8 +421,7 @@ public class GasDifferentAlarmSetting extends Fragment implements AdapterView.On
 				dataTable = Utillty.numberPicValue(lowerLimitTable[position], upLimitTable[position], degit[gasNumber]);
 				final int value = Utillty.checkNumberPicValue(dataTable, setValuedata[position]);
 
-				String[] text = dataTable;
-				np.setDisplayedValues(text);
+				np.setDisplayedValues(dataTable);
 				np.setMaxValue(dataTable.length - 1);
 				np.setMinValue(0);
 				np.setValue(value);

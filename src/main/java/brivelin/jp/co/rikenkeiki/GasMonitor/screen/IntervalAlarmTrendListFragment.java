@@ -151,13 +151,13 @@ public class IntervalAlarmTrendListFragment extends Fragment implements View.OnC
             for(int i = 1; i < trendValidDataS.size(); i++ ){
                 trendSet = trendValidDataS.get(i);
                 String[] getDateType = trendSet[0].split(" ",0);
-                IntervalAlarmData theloopData;
+                IntervalAlarmData intervalAlarmData;
                 if(trendTypeName.equals(getString(R.string.アラームトレンド))){
-                    theloopData = new IntervalAlarmData(getDateType[0], getDateType[1],trendSet[1], trendSet[2], trendSet[3], trendSet[4], trendSet[5]);
+                    intervalAlarmData = new IntervalAlarmData(getDateType[0], getDateType[1],trendSet[1], trendSet[2], trendSet[3], trendSet[4], trendSet[5]);
                 }else{
-                    theloopData = new IntervalAlarmData(getDateType[0], getDateType[1],checkDatasView(trendSet[1]), checkDatasView(trendSet[2]), checkDatasView(trendSet[3]), checkDatasView(trendSet[4]), checkDatasView(trendSet[5]));
+                    intervalAlarmData = new IntervalAlarmData(getDateType[0], getDateType[1],checkDatasView(trendSet[1]), checkDatasView(trendSet[2]), checkDatasView(trendSet[3]), checkDatasView(trendSet[4]), checkDatasView(trendSet[5]));
                 }
-                intervalAlarmDatalist.add(theloopData);
+                intervalAlarmDatalist.add(intervalAlarmData);
             }
         }
     }
@@ -197,7 +197,7 @@ public class IntervalAlarmTrendListFragment extends Fragment implements View.OnC
             } else {
                 v = mInflater.inflate(mResource, null);
             }
-            IntervalAlarmData intervalAlarmData = (IntervalAlarmData) mItems.get(position);
+            IntervalAlarmData intervalAlarmData = mItems.get(position);
             ((TextView) v.findViewById(R.id.rowintervalListDate)).setText(intervalAlarmData.getValueDate());
             ((TextView) v.findViewById(R.id.rowintervalListTime)).setText(intervalAlarmData.getValueTime());
             TextView value1 = v.findViewById(R.id.rowintervalListValue1);

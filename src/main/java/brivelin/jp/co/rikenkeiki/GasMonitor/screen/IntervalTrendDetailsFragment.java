@@ -83,14 +83,14 @@ public class IntervalTrendDetailsFragment extends Fragment {
         header = headerView(Arrays.copyOfRange(intervalTrendDatas, 7, 14));
         footer = getActivity().getLayoutInflater().inflate(R.layout.footer_nomalspace,null);
         ArrayList<IntervalTrendData> intervalTrendDatas = new ArrayList<>();
-        String [][] interBalTrendOptio =
+        String [][] gasTrendBlocks =
                 {Arrays.copyOfRange(IntervalTrendDetailsFragment.intervalTrendDatas, 15,26),
                         Arrays.copyOfRange(IntervalTrendDetailsFragment.intervalTrendDatas, 27,38),
                         Arrays.copyOfRange(IntervalTrendDetailsFragment.intervalTrendDatas, 39,50),
                         Arrays.copyOfRange(IntervalTrendDetailsFragment.intervalTrendDatas, 51,62),
                         Arrays.copyOfRange(IntervalTrendDetailsFragment.intervalTrendDatas, 63,74)};
 
-        for(String[] el : interBalTrendOptio){
+        for(String[] el : gasTrendBlocks){
             IntervalTrendData iTrendData = new IntervalTrendData(el[0].trim().replaceAll(" ",""),
                     getActivity().getString(R.string.平均値),el[1],
                     getActivity().getString(R.string.最大値),el[2],

@@ -282,10 +282,10 @@ public class  LanguageSettingFragment extends Fragment implements AdapterView.On
     /**
      * BLE通信(Writeコマンド）
      *
-     * @param tid  command name
+     * @param command  command name
      * @param data command Data
      */
-    private void sendCommandAccesstoWrite(String tid, String[] data)
+    private void sendCommandAccesstoWrite(String command, String[] data)
     {
         // Bluetooth通信を降り、アクセス権/コマンドクラスがある
         // connected GATT service/dataCommand  not null
@@ -293,7 +293,7 @@ public class  LanguageSettingFragment extends Fragment implements AdapterView.On
         {
 
             // Send The write command.
-            mAppclass.dataCommand.createDataCheck(tid, "W", data, true);
+            mAppclass.dataCommand.createDataCheck(command, "W", data, true);
 
 
             // if couldn't send a command, screen transition is possible and not communicate.
@@ -302,7 +302,7 @@ public class  LanguageSettingFragment extends Fragment implements AdapterView.On
                 // Communication is possible. Screen transition processing to.
                 Utillty.statusTransitionPossible(getActivity());
 
-                if (!tid.equals("G0") && comTypeStatus)
+                if (!command.equals("G0") && comTypeStatus)
                 {
                     sendCommandAccesstoWrite("G0", new String[]{"1"});
                 }

@@ -103,7 +103,7 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
     }
 
     private void checkDataMethood(){//読み込んだデータがあるかどうかを判定
-        if(readingEPdata.length != 655360){//'なければ'
+        if(readingEPdata.length != epCommandResponseSize){//'なければ'
             removeReadingData();
             if(mAppclass.bleConnection != null){
                 if(mAppclass.bleConnection.mGattServerCall != null){//bleサービスなければ回らない
@@ -373,12 +373,12 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
             public void run() {
                 readingEPdata = getArray(prefKey);
                 if(readingEPdata!= null){
-                    if(readingEPdata.length == 655360){//サイズ・念押し
+                    if(readingEPdata.length == epCommandResponseSize){//サイズ・念押し
                         if(subthread != null && !isInterrupted()) {
                             Log.d("EPCommandRelese","readingEPdatasize:" + readingEPdata.length);
 
                             if(!isInterrupted() && readingEPdata != null){
-                                if(readingEPdata.length == 655360){
+                                if(readingEPdata.length == epCommandResponseSize){
                                     Log.d("EPCommandRelese","ここからアラームトレンド有効データ↓");
                                     alarmTrendDatas(readingEPdata);
                                     Log.d("EPCommandRelese","アラームトレンド(size):" + alarmTrendValidData.size());
@@ -386,7 +386,7 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
                             }
 
                             if(!isInterrupted() && readingEPdata != null){
-                                if(readingEPdata.length == 655360){
+                                if(readingEPdata.length == epCommandResponseSize){
                                     Log.d("EPCommandRelese","ここからインターバルトレンド有効データ↓");
                                     IntervalTrendDatas(readingEPdata);
                                     Log.d("EPCommandRelese","インターバルトレンド(size):" + intervalTrendValidData.size());
@@ -394,7 +394,7 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
                             }
 
                             if(!isInterrupted() && readingEPdata != null){
-                                if (readingEPdata.length == 655360) {
+                                if (readingEPdata.length == epCommandResponseSize) {
                                     Log.d("EPCommandRelese","ここから警報イベント有効データ↓");
                                     alarmEventDatas(readingEPdata);
                                     Log.d("EPCommandRelese","警報イベント(size):" + alarmEventValidData.size());
@@ -402,7 +402,7 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
                             }
 
                             if(!isInterrupted() && readingEPdata != null){
-                                if (readingEPdata.length == 655360) {
+                                if (readingEPdata.length == epCommandResponseSize) {
                                     Log.d("EPCommandRelese","ここから故障イベント有効データ↓");
                                     failureEventDatas(readingEPdata);
                                     Log.d("EPCommandRelese","故障イベント(size):" + failureEventValidData.size());
@@ -410,7 +410,7 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
                             }
 
                             if(!isInterrupted() && readingEPdata != null){
-                                if (readingEPdata.length == 655360) {
+                                if (readingEPdata.length == epCommandResponseSize) {
                                     Log.d("EPCommandRelese","ここから校正履歴有効データ↓");
                                     calBumpDatas(readingEPdata);
                                     mAppclass.readEPDataStatus = true;
@@ -463,8 +463,8 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
     /////////////////////////////////////////////////////////////
     private void alarmTrendDatas(byte[] datas){
         //測定回数全部取り出し
-        for(int images = 0; images < 10; images++){
-            ArrayList<String[]> tempdata = Utillty.getAlarmTrendValus(datas,images);
+        for(int tableNo = 0; tableNo < 10; tableNo++){
+            ArrayList<String[]> tempdata = Utillty.getAlarmTrendValus(datas,tableNo);
             if(alarmTrendValidData.size() > 0) {
                 if (tempdata.size() > 0) {
                     tempdata.remove(0);
@@ -483,8 +483,8 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
 
     private void alarmEventDatas(byte[] datas){
         //測定回数全部取り出し
-        for(int images = 0; images < 2; images++){
-            ArrayList<String[]> tempdata = Utillty.getAlarmEventValus(datas,images);
+        for(int tableNo = 0; tableNo < 2; tableNo++){
+            ArrayList<String[]> tempdata = Utillty.getAlarmEventValus(datas,tableNo);
             alarmEventValidData.addAll(tempdata);
             tempdata.clear();
         }
@@ -492,8 +492,8 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
 
     private void failureEventDatas(byte[] datas){
         //測定回数全部取り出し
-        for(int images = 0; images < 2; images++){
-            ArrayList<String[]> tempdata = Utillty.getFailureEventValus(datas,images);
+        for(int tableNo = 0; tableNo < 2; tableNo++){
+            ArrayList<String[]> tempdata = Utillty.getFailureEventValus(datas,tableNo);
             failureEventValidData.addAll(tempdata);
             tempdata.clear();
         }
@@ -502,8 +502,8 @@ public class LoggerDataDisplayFragment extends Fragment implements AdapterView.O
     private void calBumpDatas(byte[] datas){
         //データ取出分けBUMP・CAL分ける
         //測定回数全部取り出し
-        for(int images = 0; images < 2; images++){
-            ArrayList<String[]> tempdata = Utillty.getCALBUMPValues(datas,images);
+        for(int tableNo = 0; tableNo < 2; tableNo++){
+            ArrayList<String[]> tempdata = Utillty.getCALBUMPValues(datas,tableNo);
             for(int i = 0; i < tempdata.size(); i++){
                 String[] data = tempdata.get(i);
                 if(data[4].contains("CA")

@@ -3,6 +3,7 @@ package brivelin.jp.co.rikenkeiki.GasMonitor.screen;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -163,7 +164,7 @@ public class ManualPairingFragment extends Fragment implements View.OnClickListe
                     appClass.bleConnection.stopScan();
                 }
             }
-            if (appClass.connectStatusNumber != 2) {
+            if (appClass.connectStatusNumber != BluetoothGatt.STATE_CONNECTED) {
                 appClass.bleConnection.gattConnectionCheck(mSelectBLEDevice);
                 appClass.bleConnection.mGattServerCall.setDetecterType(getString(R.string.manualType));
                 mPairingResultButton.setEnabled(false);
@@ -289,7 +290,7 @@ public class ManualPairingFragment extends Fragment implements View.OnClickListe
     }
 
     private void pairingPopDialogShow() {
-        if (appClass.connectStatusNumber == 2) {
+        if (appClass.connectStatusNumber == BluetoothGatt.STATE_CONNECTED) {
             Log.i("Cycle", "gattConnectCall connectStatusNumber:" + appClass.connectStatusNumber);
             Log.i("connectDevicePopup", "成功");
             getActivity().runOnUiThread(new Runnable() {

@@ -215,8 +215,7 @@ public class NotificationAddressSetting extends Fragment implements View.OnClick
 
     public void removeAddressDatas() {
         if (notificationAddressList.size() > 0) {
-            final int count = 100;
-            beforePosition = count;
+            beforePosition = 100;
             notificationGroupAddress = new String[0];
             clicklistAddresName.clear();
             initView(true);
@@ -416,10 +415,9 @@ public class NotificationAddressSetting extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.notificationGroupButton:
-                final String TAG = "GroupMenuAddKey";
                 PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
                         .edit()
-                        .putBoolean(TAG, true).apply();
+                        .putBoolean("GroupMenuAddKey", true).apply();
                 FragmentManager manager = getFragmentManager();
                 if (beforePosition == -1 || beforePosition == 100) {
                     if (beforePosition == 100) {

@@ -202,14 +202,14 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
                     if (beforePosition != -1) {
                         //選択された項目を取得
                         final SparseBooleanArray booleanArray = notificationGrouplistView.getCheckedItemPositions();
-                        final ImageView oneProcess = (ImageView) view.findViewById(R.id.chooseCheckPosition);
+                        final ImageView chooseCheckPosition = (ImageView) view.findViewById(R.id.chooseCheckPosition);
                         if (booleanArray.get(position) == true) {
                             //選択された項目を表示
-                            oneProcess.setVisibility(View.VISIBLE);
+                            chooseCheckPosition.setVisibility(View.VISIBLE);
                             clicklistGroupName.add(notificationGroupList.get(position));
                         } else {
                             //選択解除された項目を非表示
-                            oneProcess.setVisibility(View.INVISIBLE);
+                            chooseCheckPosition.setVisibility(View.INVISIBLE);
                             //まだ選択リストに登録されていない要素から選択解除の場合に登録しないための処理
                             final String possitionItem = notificationGroupList.get(position);
                             if (clicklistGroupName.indexOf(possitionItem) != -1)
@@ -297,12 +297,12 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
     private void removeToADDSaveDatas(int[] afterAddDataIndex) {
 
         Log.d("Cycle", "afterAddDataIndex:" + Arrays.toString(afterAddDataIndex));
-        final int selectDelegate = afterAddDataIndex.length;
+        final int remainGroupCnt = afterAddDataIndex.length;
         ArrayList<String> getAllGroupList = new ArrayList<>();
         ArrayList<String[]> getAllGroupAddressList = new ArrayList<>();
         ArrayList<boolean[]> getNotificationONOFF = new ArrayList<>();
 
-        if (selectDelegate > 0) {
+        if (remainGroupCnt > 0) {
             saveGroupCnt = PreferenceData.getGroupSetCnt(TOTALGROUPCNYKEY, getActivity());
             //グルーブ名を退避
             getAllGroupList = afterGroupName(afterAddDataIndex);
@@ -316,8 +316,8 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
         }
         //全データの削除を実行
         removeSaveDatas();
-        PreferenceData.saveGroupSetCnt(selectDelegate, TOTALGROUPCNYKEY, getActivity());
-        if (selectDelegate > 0) {
+        PreferenceData.saveGroupSetCnt(remainGroupCnt, TOTALGROUPCNYKEY, getActivity());
+        if (remainGroupCnt > 0) {
             //残すデータの再格納
             AddSaveDatas(getAllGroupList, getAllGroupAddressList, getNotificationONOFF);
         }
@@ -475,9 +475,9 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
                 convertView = mInflater.inflate(mResource, null);
             }
 
-            String advisor = mItems.get(position);
+            String groupName = mItems.get(position);
             final TextView mGropuName = (TextView) convertView.findViewById(R.id.rowlistgroupName);
-            mGropuName.setText(advisor);
+            mGropuName.setText(groupName);
 
             status = notificationONOFFStatu.get(position);
             Log.d("Cycle", "onCheckedChanged getview potision:" + position);
@@ -573,13 +573,13 @@ public class NotificationGroupSetting extends Fragment implements View.OnClickLi
 
             if (beforePosition != -1) {
                 //選択されたContentのCheckImageを表示、未選択のContentのCheckImageを非表示
-                final ImageView oneProcess = (ImageView) convertView.findViewById(R.id.chooseCheckPosition);
-                if (clicklistGroupName.indexOf(advisor) != -1) {
+                final ImageView chooseCheckPosition = (ImageView) convertView.findViewById(R.id.chooseCheckPosition);
+                if (clicklistGroupName.indexOf(groupName) != -1) {
                     notificationGrouplistView.setItemChecked(position, true);
-                    oneProcess.setVisibility(View.VISIBLE);
+                    chooseCheckPosition.setVisibility(View.VISIBLE);
                 } else {
                     notificationGrouplistView.setItemChecked(position, false);
-                    oneProcess.setVisibility(View.INVISIBLE);
+                    chooseCheckPosition.setVisibility(View.INVISIBLE);
                 }
                 clickchangeFoucasable(addButton, switchGroup);
                 clickEnableView(addButton, switchGroup, false);

@@ -29,10 +29,10 @@ public class OwnerInformationSettingFragment extends Fragment{
 
     public static OwnerInformationSettingFragment newInstance(){
         Bundle args = new Bundle();
-        OwnerInformationSettingFragment mPairingAgreementFragment = new OwnerInformationSettingFragment();
-        mPairingAgreementFragment.setArguments(args);
+        OwnerInformationSettingFragment fragment = new OwnerInformationSettingFragment();
+        fragment.setArguments(args);
 
-        return mPairingAgreementFragment;
+        return fragment;
     }
     @Override
     public void onAttach(Context context){

@@ -25,11 +25,11 @@ import brivelin.jp.co.rikenkeiki.GasMonitor.ScreenTAG;
  *
  */
 public class PairingResultDialog extends DialogFragment{
-    public static String getMessage;
+    public static String pairingType;
 
     public static PairingResultDialog newInstance(Bundle args, String message) {
         PairingResultDialog mFragment = new PairingResultDialog();
-        getMessage = args.getString(message);
+        pairingType = args.getString(message);
         mFragment.setArguments(args);
         return mFragment;
     }
@@ -53,7 +53,7 @@ public class PairingResultDialog extends DialogFragment{
 
             @Override
             public void onClick(View v) {
-                if(getMessage != null){
+                if(pairingType != null){
 
                     final APPClass mAppclass = ((APPMainTOPActivity) getActivity()).appClass;
 

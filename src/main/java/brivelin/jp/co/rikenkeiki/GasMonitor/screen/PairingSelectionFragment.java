@@ -27,7 +27,7 @@ public class PairingSelectionFragment extends Fragment implements View.OnClickLi
     APPClass appClass;
 
     //変数
-    private boolean notYetBLEStatus = false;
+    private boolean bleSupported = false;
     private boolean onoffBLESetting = false;
     private boolean onoffInfoGPSSetting = false;
 
@@ -85,8 +85,8 @@ public class PairingSelectionFragment extends Fragment implements View.OnClickLi
     //BLEと位置情報の状態をチェック
     private void checkStatus(){
         //BLE機能をチェック
-        notYetBLEStatus = appClass.bleConnection.blePoweredByStatus();
-        if(notYetBLEStatus){
+        bleSupported = appClass.bleConnection.blePoweredByStatus();
+        if(bleSupported){
             //BLEの ON/OFF
             onoffBLESetting = appClass.bleConnection.bleSettingisEnabled();
         }
@@ -97,10 +97,10 @@ public class PairingSelectionFragment extends Fragment implements View.OnClickLi
     //ＢＬＥの設定状態を画面に反映させる
     private void buttonUISettingBLE(){
         mManualPairingButton.setEnabled(false);
-        if(!notYetBLEStatus) {
+        if(!bleSupported) {
             mManualPairingButton.setImageResource(R.drawable.buttonlarge_e);
         }
-        if(notYetBLEStatus && onoffInfoGPSSetting){
+        if(bleSupported && onoffInfoGPSSetting){
             mManualPairingButton.setEnabled(true);
         }
     }
@@ -151,7 +151,7 @@ public class PairingSelectionFragment extends Fragment implements View.OnClickLi
         switch (view.getId()){
             //手動接続ボタン
             case R.id.manualpairingButton:
-                if(notYetBLEStatus && onoffBLESetting) {
+                if(bleSupported && onoffBLESetting) {
                     //Bledeviceインスタンスを初期化
                     appClass.bleConnection.multipleDataClear();
 

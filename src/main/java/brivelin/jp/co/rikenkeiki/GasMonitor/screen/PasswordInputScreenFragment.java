@@ -70,8 +70,8 @@ public class PasswordInputScreenFragment extends Fragment implements View.OnClic
 
 
         //パスワードを読み込む
-        String[] passwordSetTime = {};
-        sendCommandAccesstoRead(passwordSetTime);
+        String[] readParameters = {};
+        sendCommandAccesstoRead(readParameters);
 
 
         //ボタンとエディットテキストのバインド
@@ -98,8 +98,8 @@ public class PasswordInputScreenFragment extends Fragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        String passwordError = mPasswordEdit.getText().toString();
-        int passwordlen = passwordError.length();
+        String enteredPassword = mPasswordEdit.getText().toString();
+        int passwordlen = enteredPassword.length();
         if (passwordlen > 0){
             mPasswordEdit.setText("");
             mPasswordEdit.setSelection(0);
@@ -154,7 +154,7 @@ public class PasswordInputScreenFragment extends Fragment implements View.OnClic
      * Return:[]
      *
      ****************************************************************************************************************/
-    private void sendCommandAccesstoRead(String[] beforeDatas){
+    private void sendCommandAccesstoRead(String[] data){
 
         if(mAppclass.bleConnection == null ||  mAppclass.bleConnection.mGattServerCall == null || mAppclass.dataCommand == null) {
             return;
@@ -163,7 +163,7 @@ public class PasswordInputScreenFragment extends Fragment implements View.OnClic
         Utillty.statusNotransition(getActivity());
 
         //パスワード読み出しコマンドを送信。
-        mAppclass.dataCommand.createDataCheck("MO", "R", beforeDatas,true);
+        mAppclass.dataCommand.createDataCheck("MO", "R", data,true);
 
         //コマンドが成功ができない場合、画面遷移を解除
         if(!mAppclass.dataCommand.isSendStatus()){

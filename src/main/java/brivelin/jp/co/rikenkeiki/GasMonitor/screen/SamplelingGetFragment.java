@@ -1,5 +1,6 @@
 package brivelin.jp.co.rikenkeiki.GasMonitor.screen;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -222,7 +223,7 @@ public class SamplelingGetFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        if(mAppclass.connectStatusNumber==2) {
+        if(mAppclass.connectStatusNumber==BluetoothGatt.STATE_CONNECTED) {
             if(count==0) {
                 /**サンプリング・ガス濃度取得フラグメント画面*/
                 this.initViewLayoutSet();
@@ -336,8 +337,7 @@ public class SamplelingGetFragment extends Fragment implements View.OnClickListe
     /**ガス濃度(%)の残り　100−ガス濃度(%)(value)
      　ワンタッチレポート　チャートの　ガス濃度(%)はーー　の値を表す*/
     private float otherData(float value) {
-        float opt = 100f-value;
-        return  opt;
+        return 100f-value;
     }
     /**ワンタッチレポート　チャートの　ガス濃度(pearkValue)%値を針の角度に  (%値/100)×360度*/
     private float pearkRotation(float pearkValue){

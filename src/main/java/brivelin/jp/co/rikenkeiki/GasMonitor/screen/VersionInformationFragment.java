@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class VersionInformationFragment extends Fragment implements AdapterView.OnItemClickListener{
     private View contentView;
     private APPClass mAppclass;
-    private ListView notificationAddresslistView;
-    private String connectedEquipmentText = "";
+    private ListView versionInfoListView;
+    private String appVersionText = "";
     private String mINCommandData = "----";
     private String mRCCommandData = "----";
     private String dateLabel = "";
@@ -64,7 +64,7 @@ public class VersionInformationFragment extends Fragment implements AdapterView.
         mAppclass = ((APPMainTOPActivity)getActivity()).appClass;
         this.companyName = getActivity().getString(R.string.理研計器株式会社);
         sendCommandAccesstoRead("IN",new String[]{});
-        this.connectedEquipmentText = getActivity().getString(R.string.app_name) + getActivity().getString(R.string.buildVersion);
+        this.appVersionText = getActivity().getString(R.string.app_name) + getActivity().getString(R.string.buildVersion);
         this.dateLabel = getActivity().getString(R.string.buildDate);
         return contentView;
     }
@@ -93,15 +93,15 @@ public class VersionInformationFragment extends Fragment implements AdapterView.
         versionList.clear();
         versionList.add(new String[]{getActivity().getString(R.string.型式),mRCCommandData});
         versionList.add(new String[]{getActivity().getString(R.string.シリアルNo),mINCommandData});
-        versionList.add(new String[]{getActivity().getString(R.string.アプリケーションVer),this.connectedEquipmentText});
+        versionList.add(new String[]{getActivity().getString(R.string.アプリケーションVer),this.appVersionText});
         versionList.add(new String[]{getActivity().getString(R.string.日付),dateLabel});
         versionList.add(new String[]{getActivity().getString(R.string.ライセンス情報),""});
         versionList.add(new String[]{getActivity().getString(R.string.企業名),this.companyName});
 
-        notificationAddresslistView = (ListView) contentView.findViewById(R.id.versionInfoList);
+        versionInfoListView = (ListView) contentView.findViewById(R.id.versionInfoList);
         VersionInfoListAdapter adapter = new VersionInfoListAdapter(getActivity(),R.layout.row_versionlist,this.versionList);
-        notificationAddresslistView.setAdapter(adapter);
-        notificationAddresslistView.setOnItemClickListener(this);
+        versionInfoListView.setAdapter(adapter);
+        versionInfoListView.setOnItemClickListener(this);
     }
 
     /*-------------
@@ -125,11 +125,11 @@ public class VersionInformationFragment extends Fragment implements AdapterView.
 /*---------------------
 * Communication Process
  *-----------------------*/
-    private void sendCommandAccesstoRead(String commandname,String [] transporterArray){
+    private void sendCommandAccesstoRead(String commandname,String [] data){
         if(mAppclass.bleConnection != null) {
             if ((mAppclass.bleConnection.mGattServerCall != null) && (mAppclass.dataCommand != null)) {
                 Utillty.statusNotransition(getActivity());
-                mAppclass.dataCommand.createDataCheck(commandname, "R", transporterArray, true);
+                mAppclass.dataCommand.createDataCheck(commandname, "R", data, true);
                 if(!mAppclass.dataCommand.isSendStatus()) {
                     Utillty.statusTransitionPossible(getActivity());
                 }
@@ -152,11 +152,11 @@ public class VersionInformationFragment extends Fragment implements AdapterView.
                 versionList.clear();
                 versionList.add(new String[]{getActivity().getString(R.string.型式),mRCCommandData});
                 versionList.add(new String[]{getActivity().getString(R.string.シリアルNo),mINCommandData});
-                versionList.add(new String[]{getActivity().getString(R.string.アプリケーションVer),connectedEquipmentText});
+                versionList.add(new String[]{getActivity().getString(R.string.アプリケーションVer),appVersionText});
                 versionList.add(new String[]{getActivity().getString(R.string.日付),dateLabel});
                 versionList.add(new String[]{getActivity().getString(R.string.ライセンス情報),"License show"});
                 versionList.add(new String[]{getActivity().getString(R.string.企業名),companyName});
-                notificationAddresslistView.invalidateViews();
+                versionInfoListView.invalidateViews();
             }
         });
     }
