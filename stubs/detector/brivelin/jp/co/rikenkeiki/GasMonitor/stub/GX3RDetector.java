@@ -92,23 +92,23 @@ public class GX3RDetector {
         HandlerThread thread = new HandlerThread("GX3RDetector");
         thread.start();
         handler = new Handler(thread.getLooper());
-        settings.put("A1", f8("10", "19.5", "1.0", "25", "2.00"));
-        settings.put("A2", f8("50", "18.0", "10.0", "50", "5.00"));
-        settings.put("A3", f8("100", "23.5", "30.0", "150", "20.00"));
-        settings.put("AS", f8("********", "********", "5.0", "200", "5.00"));
-        settings.put("AW", f8("********", "********", "1.0", "25", "2.00"));
-        settings.put("B9U", f8("100", "25.0", "30.0", "500", "20.00"));
-        settings.put("B9L", f8("5", "0.0", "0.5", "5", "0.50"));
-        settings.put("B8U", f8("********", "********", "30.0", "500", "20.00"));
-        settings.put("B8L", f8("********", "********", "0.5", "5", "0.50"));
-        settings.put("B7U", f8("********", "********", "30.0", "500", "20.00"));
-        settings.put("B7L", f8("********", "********", "0.5", "5", "0.50"));
+        settings.put("A1", width8("10", "19.5", "1.0", "25", "2.00"));
+        settings.put("A2", width8("50", "18.0", "10.0", "50", "5.00"));
+        settings.put("A3", width8("100", "23.5", "30.0", "150", "20.00"));
+        settings.put("AS", width8("********", "********", "5.0", "200", "5.00"));
+        settings.put("AW", width8("********", "********", "1.0", "25", "2.00"));
+        settings.put("B9U", width8("100", "25.0", "30.0", "500", "20.00"));
+        settings.put("B9L", width8("5", "0.0", "0.5", "5", "0.50"));
+        settings.put("B8U", width8("********", "********", "30.0", "500", "20.00"));
+        settings.put("B8L", width8("********", "********", "0.5", "5", "0.50"));
+        settings.put("B7U", width8("********", "********", "30.0", "500", "20.00"));
+        settings.put("B7L", width8("********", "********", "0.5", "5", "0.50"));
         settings.put("SO", history("250110093000", "48", "50", "20.5", "20.9", "23.0", "25.0", "95", "100", "9.50", "10.00"));
         settings.put("BO", history("250301100000", "49", "50", "20.8", "20.9", "24.0", "25.0", "97", "100", "9.80", "10.00"));
-        settings.put("SA", f8("50", "20.9", "25.0", "100", "10.00"));
+        settings.put("SA", width8("50", "20.9", "25.0", "100", "10.00"));
         settings.put("SC", new String[]{"00B4"});
         settings.put("BK", new String[]{"001E"});
-        settings.put("SD", f8("50"));
+        settings.put("SD", width8("50"));
         settings.put("BJ", new String[]{"03"});
         settings.put("S4", new String[]{String.format("%-16s", "BUMP V1.00")});
         settings.put("IN", new String[]{String.format("%-20s", NAME.substring(7))});
@@ -517,7 +517,7 @@ public class GX3RDetector {
         return new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(System.currentTimeMillis() + clockOffset);
     }
 
-    private static String[] f8(String... values) {
+    private static String[] width8(String... values) {
         String[] fields = new String[values.length];
         for (int i = 0; i < values.length; i++) {
             fields[i] = String.format("%8s", values[i]);

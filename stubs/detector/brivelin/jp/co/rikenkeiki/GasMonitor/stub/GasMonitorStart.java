@@ -291,7 +291,7 @@ public class GasMonitorStart {
     }
 
     /**
-     * 端末のSMS: RobolectricにはSMSサービスがない。divideMessageを実機と同じGSM/UCS-2の長さで分ける(robolectric.propertiesで登録)
+     * 端末のSMS: RobolectricにはSMSサービスがない。購読IDとIMS非対応を答え、divideMessageが実機と同じGSM/UCS-2の長さで分けられるようにする(robolectric.propertiesで登録)
      */
     @Implements(SmsManager.class)
     public static class PhoneSms extends ShadowSmsManager {

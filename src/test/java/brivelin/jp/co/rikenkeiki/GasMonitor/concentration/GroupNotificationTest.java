@@ -43,7 +43,7 @@ import javax.mail.internet.MimeMessage;
  * 警報時のグループ通知: 電話番号へSMS、メールアドレスへGmail(端末のGoogleアカウント)
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupNotificationJobsTest {
+public class GroupNotificationTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
     private final Application app = RuntimeEnvironment.getApplication();

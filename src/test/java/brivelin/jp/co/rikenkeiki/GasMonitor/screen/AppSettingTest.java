@@ -30,7 +30,7 @@ import java.util.List;
  * アプリ設定(設定パスワード変更、通知スイッチ、Bluetooth設定、使用者情報、通知先アドレスとグループ)
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppSettingJobsTest {
+public class AppSettingTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 

@@ -35,7 +35,7 @@ import java.util.List;
  * 検知器との接続と測定画面(手動ペアリング、自動再接続、リアルタイム濃度表示)
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectJobsTest {
+public class ConnectTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 

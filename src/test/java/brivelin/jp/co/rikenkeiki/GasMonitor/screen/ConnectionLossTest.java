@@ -38,7 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
-public class ConnectionLossJobsTest {
+public class ConnectionLossTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();

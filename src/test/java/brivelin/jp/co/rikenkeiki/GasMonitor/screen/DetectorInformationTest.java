@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
  * 検知器情報(型式・シリアル・バージョン・製造番号)とBUMP/校正履歴
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetectorInformationJobTest {
+public class DetectorInformationTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 

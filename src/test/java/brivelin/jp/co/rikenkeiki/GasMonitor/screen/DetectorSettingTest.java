@@ -30,7 +30,7 @@ import java.util.Locale;
  * ガス検知器設定(パスワード→各種設定: 基本設定・アラーム・校正バンプ・ロガー・デバイス情報)、時計合わせ、検知器検索
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetectorSettingJobsTest {
+public class DetectorSettingTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 

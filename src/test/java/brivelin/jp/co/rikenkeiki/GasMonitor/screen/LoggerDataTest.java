@@ -25,7 +25,7 @@ import java.util.Arrays;
  * ロガデータ表示(検知器のフラッシュログをEPコマンドで読み、警報故障・校正・トレンドを一覧表示)
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoggerDataJobTest {
+public class LoggerDataTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 

@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
  * NFCタッチでのペアリング(検知器のNFCタグ: BLE OOBレコードにアドレスと名前)
  */
 @RunWith(RobolectricTestRunner.class)
-public class NfcPairingJobTest {
+public class NfcPairingTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 

@@ -29,7 +29,7 @@ import java.util.Locale;
  * 測定画面の通知(警報・故障・マンダウン・FAIL)と校正・バンプ期限の通知
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
+public class NotificationTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.Collections;
  * 濃度サンプリング取得とバージョン情報(接続中の検知器)
  */
 @RunWith(RobolectricTestRunner.class)
-public class SamplingAndInfoJobsTest {
+public class SamplingAndInfoTest {
 
     private final GasMonitorStart host = new GasMonitorStart();
 
